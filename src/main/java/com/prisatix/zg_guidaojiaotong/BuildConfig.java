@@ -1,0 +1,6 @@
+package com.prisatix.zg_guidaojiaotong;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
