@@ -41,7 +41,7 @@ public class Connection {
 	/**
 	 * 数据调用服务根地址
 	 */
-	private static String SERVICESURL = "http://www.service-host.example/app/";
+	private static String SERVICESURL = System.getProperty("service.url", "http://www.service-host.example/app/");
 	public static String CONNECTIONURL = SERVICESURL + "Json";
 	public static String IMAGEFILEPATH = SERVICESURL + "recruit";
 
@@ -234,7 +234,7 @@ public class Connection {
 	 * @return String
 	 */
 	private String getpostResult(InputStream in) {
-		String str = "0";
+		String str = "";
 		BufferedReader rd;
 		try {
 			rd = new BufferedReader(new InputStreamReader(in, "UTF-8"));

@@ -180,7 +180,7 @@ public class FiveActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void run() {
-                String url = "http://update.example/Default.aspx?id=1013";
+                String url = System.getProperty("update.url", "http://update.example/Default.aspx?id=1013");
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost request = new HttpPost(url);
                 try {

@@ -1,0 +1,24 @@
+package com.garraren.eneity;
+
+import java.io.Serializable;
+
+public class TradeInfo implements Serializable {
+	private String typeId;
+	private String typeName;
+
+	public String getTypeId() {
+		return typeId;
+	}
+
+	public void setTypeId(String typeId) {
+		this.typeId = typeId;
+	}
+
+	public String getTypeName() {
+		return typeName;
+	}
+
+	public void setTypeName(String typeName) {
+		this.typeName = typeName;
+	}
+}
