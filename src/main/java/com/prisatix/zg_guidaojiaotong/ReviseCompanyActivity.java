@@ -39,8 +39,8 @@ public class ReviseCompanyActivity extends Activity implements OnClickListener {
 	private EditText companyName,linkmanName,companyPhone,linkPhone,companyFax,
 			companyZipcode,companyEmail,companyAddr,companyProducts,companyLegal,companyIntro;
 	/**
-	 * comTypeId starts as "" and is set only when a trade type is picked, so an untouched type
-	 * sends an empty company_typeid even though the text field shows the stored id.
+	 * comTypeId starts from the stored type id and is replaced when a trade type is picked, so an
+	 * untouched type sends the stored company_typeid again.
 	 */
 	String comName,linkMan,comPhone,linkTel,comFax,comZip,comEmail,comAddr,
 			comPro,comLegal,comCType,comMode,comType,comTypeId = "",comIntro,comProvince,comCity;
@@ -124,8 +124,9 @@ public class ReviseCompanyActivity extends Activity implements OnClickListener {
 		});
 		
 		// The type field shows the stored type id, not a name, until a trade type is picked, which
-		// replaces it with the type name.
+		// replaces it with the type name; the stored id is also what is sent back unless replaced.
 		companyType.setText(Constant.companyInfo.getCompanyTypeId());
+		comTypeId = Constant.companyInfo.getCompanyTypeId();
 		companyName.setText(Constant.companyInfo.getCompanyName());
 		linkmanName.setText(Constant.companyInfo.getCompanyContactuser());
 		companyPhone.setText(Constant.companyInfo.getCompanyTelphone());

@@ -1,0 +1,258 @@
+package com.prisatix.zg_guidaojiaotong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.garraren.pub.Constant;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 13: log in, register a user, register a personal or company member, edit the member data. */
+public class AccountTest extends AppTestBase {
+
+	static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static ListView list(View v) {
+		if (v instanceof ListView)
+			return (ListView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView l = list(((ViewGroup) v).getChildAt(i));
+			if (l != null)
+				return l;
+		}
+		return null;
+	}
+
+	/** Taps the field that opens a picker, taps the given row on each level and hands each level's result back. */
+	static void pick(Activity form, int field, int... rows) throws Exception {
+		click(form, field);
+		answer(form, rows, 0);
+	}
+
+	static void answer(Activity caller, int[] rows, int level) throws Exception {
+		Intent request = shadowOf(caller).peekNextStartedActivity();
+		Activity picker = next(caller);
+		ListView l = list(picker.getWindow().getDecorView());
+		l.performItemClick(l.getAdapter().getView(rows[level], null, l), rows[level], rows[level]);
+		settle();
+		if (!picker.isFinishing())
+			answer(picker, rows, level + 1);
+		shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		settle();
+	}
+
+	static Activity home() {
+		MainActivity main = launch(MainActivity.class);
+		return main.getLocalActivityManager().getActivity("subActivity");
+	}
+
+	static Activity more() {
+		Constant.homepage5 = true; // as in a fresh app: the more tab is not the selected one
+		MainActivity main = launch(MainActivity.class);
+		click(main, R.id.linear05);
+		return main.getLocalActivityManager().getActivity("subActivity");
+	}
+
+	/** Logs in through the home tile 登录注册. */
+	static void login(String name) throws Exception {
+		Activity home = home();
+		click(home, R.id.loginAndRegLin);
+		Activity login = next(home);
+		type(login, R.id.userName, name);
+		type(login, R.id.passWord, "123456");
+		click(login, R.id.loginBtn);
+		assertEquals("登录成功", toast());
+	}
+
+	/** Registers a new user on the login screen; returns the member-type chooser it opens. */
+	static Activity register(String name) throws Exception {
+		Activity home = home();
+		click(home, R.id.loginAndRegLin);
+		Activity login = next(home);
+		click(login, R.id.regBtn);
+		type(login, R.id.userNameReg, name);
+		type(login, R.id.passWordReg, "pw");
+		type(login, R.id.passWordOne, "pw");
+		click(login, R.id.regBtn);
+		assertEquals("注册成功", toast());
+		return next(login);
+	}
+
+	/** Home tile 会员中心, then 公司/会员资料: the screen that opens. */
+	static Activity memberData() throws Exception {
+		Activity home = home();
+		click(home, R.id.menCenterLin);
+		Activity member = next(home);
+		click(member, R.id.companyRel);
+		return next(member);
+	}
+
+	@Test
+	public void logIn() throws Exception {
+		Activity home = home();
+		click(home, R.id.loginAndRegLin);
+		Activity login = next(home);
+		click(login, R.id.loginBtn);
+		assertEquals("账号不能为空", toast());
+		type(login, R.id.userName, "demo");
+		click(login, R.id.loginBtn);
+		assertEquals("密码不能为空", toast());
+		type(login, R.id.passWord, "wrong");
+		click(login, R.id.loginBtn);
+		assertEquals("登录失败", toast());
+		assertTrue(!Constant.IFLOGIN && !login.isFinishing());
+		type(login, R.id.passWord, "123456");
+		click(login, R.id.loginBtn);
+		assertEquals("登录成功", toast());
+		assertTrue(Constant.IFLOGIN && login.isFinishing());
+		assertEquals("1", Constant.userId.getUserId());
+		// Next time (here from the more tab's row) the name and password are filled in.
+		Activity more = more();
+		click(more, R.id.loginAndReg);
+		Activity again = next(more);
+		assertEquals("demo", text(again, R.id.userName));
+		assertEquals("123456", text(again, R.id.passWord));
+	}
+
+	@Test
+	public void registerUser() throws Exception {
+		Activity home = home();
+		click(home, R.id.loginAndRegLin);
+		Activity login = next(home);
+		click(login, R.id.regBtn);
+		assertEquals("账号不能为空", toast());
+		type(login, R.id.userNameReg, "demo");
+		click(login, R.id.regBtn);
+		assertEquals("密码不能为空", toast());
+		type(login, R.id.passWordReg, "abc");
+		click(login, R.id.regBtn);
+		assertEquals("确认密码不能为空", toast());
+		type(login, R.id.passWordOne, "abd");
+		click(login, R.id.regBtn);
+		assertEquals("两次密码不匹配", toast());
+		type(login, R.id.passWordOne, "abc");
+		click(login, R.id.regBtn);
+		assertEquals("注册失败", toast());
+		assertTrue(!Constant.IFLOGIN && !login.isFinishing());
+		type(login, R.id.userNameReg, "wangwu");
+		type(login, R.id.passWordReg, "abc");
+		type(login, R.id.passWordOne, "abc");
+		click(login, R.id.regBtn);
+		assertEquals("注册成功", toast());
+		assertTrue(Constant.IFLOGIN && login.isFinishing());
+		assertTrue(next(login) instanceof RegisterActivity);
+		// A user with no member record: 公司/会员资料 opens the chooser.
+		assertTrue(memberData() instanceof RegisterActivity);
+	}
+
+	@Test
+	public void registerPersonalMember() throws Exception {
+		Activity chooser = register("zhaoliu");
+		click(chooser, R.id.registerProRel);
+		Activity form = next(chooser);
+		click(form, R.id.submitBtn);
+		assertEquals("会员名称不能为空", toast());
+		type(form, R.id.proMemberName, "赵六");
+		click(form, R.id.submitBtn);
+		assertEquals("联系人不能为空", toast());
+		type(form, R.id.linkmanName, "赵六");
+		click(form, R.id.submitBtn);
+		assertEquals("联系电话不能为空", toast());
+		click(form, R.id.memberCity);
+		assertEquals("请先选择所在省份", toast());
+		type(form, R.id.memberTel, "027-1234567");
+		pick(form, R.id.memberProvince, 4);
+		pick(form, R.id.memberCity, 0);
+		assertEquals("湖北", text(form, R.id.memberProvince));
+		assertEquals("武汉", text(form, R.id.memberCity));
+		click(form, R.id.submitBtn);
+		assertEquals("注册成功", toast());
+		assertTrue(form.isFinishing());
+		Activity revise = memberData();
+		assertTrue(revise instanceof ReviseProMemActivity);
+		assertEquals("027-1234567", text(revise, R.id.memberTel));
+		assertEquals("武汉", text(revise, R.id.memberCity));
+	}
+
+	@Test
+	public void registerCompany() throws Exception {
+		Activity chooser = register("sunqi");
+		click(chooser, R.id.registerComRel);
+		Activity form = next(chooser);
+		click(form, R.id.submitBtn);
+		assertEquals("公司名称不能为空", toast());
+		type(form, R.id.companyName, "孙七轨道设备公司");
+		click(form, R.id.submitBtn);
+		assertEquals("联系人不能为空", toast());
+		type(form, R.id.linkmanName, "孙七");
+		click(form, R.id.submitBtn);
+		assertEquals("公司电话不能为空", toast());
+		type(form, R.id.companyPhone, "020-7654321");
+		click(form, R.id.submitBtn);
+		assertEquals("行业类别不能为空", toast());
+		pick(form, R.id.companyType, 1, 0);
+		assertEquals("信号控制系统", text(form, R.id.companyType));
+		((Spinner) form.findViewById(R.id.companyCType)).setSelection(1);
+		((Spinner) form.findViewById(R.id.companyMode)).setSelection(2);
+		pick(form, R.id.companyProvince, 2);
+		pick(form, R.id.companyCity, 1);
+		settle();
+		click(form, R.id.submitBtn);
+		assertEquals("注册成功", toast());
+		assertTrue(form.isFinishing());
+		Activity revise = memberData();
+		assertTrue(revise instanceof ReviseCompanyActivity);
+		assertEquals("孙七轨道设备公司", text(revise, R.id.companyName));
+		assertEquals("8", text(revise, R.id.companyType));
+		assertEquals("深圳", text(revise, R.id.companyCity));
+	}
+
+	@Test
+	public void memberCentre() throws Exception {
+		// Logged out: the home tile opens the login screen, the more tab's row asks for a login.
+		Activity home = home();
+		click(home, R.id.menCenterLin);
+		assertTrue(next(home) instanceof LoginActivity);
+		click(more(), R.id.memberLin);
+		assertEquals("请登录后进入", toast());
+		login("person");
+		Activity revise = memberData();
+		assertTrue(revise instanceof ReviseProMemActivity);
+		assertEquals("张伟", text(revise, R.id.memberName));
+		type(revise, R.id.memberAddr, "北京市海淀区中关村大街一号");
+		click(revise, R.id.reviseBtn);
+		assertEquals("修改成功", toast());
+		assertEquals("北京市海淀区中关村大街一号", text(memberData(), R.id.memberAddr));
+	}
+
+	@Test
+	public void companyEditKeepsTradeType() throws Exception {
+		login("demo");
+		Activity revise = memberData();
+		assertTrue(revise instanceof ReviseCompanyActivity);
+		assertEquals("北京华轨机车配件有限公司", text(revise, R.id.companyName));
+		assertEquals("5", text(revise, R.id.companyType));
+		type(revise, R.id.companyPhone, "010-66668888");
+		click(revise, R.id.reviseBtn);
+		assertEquals("修改成功", toast());
+		revise = memberData();
+		assertEquals("010-66668888", text(revise, R.id.companyPhone));
+		assertEquals("5", text(revise, R.id.companyType));
+	}
+}
