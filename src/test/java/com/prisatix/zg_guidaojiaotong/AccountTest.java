@@ -212,7 +212,6 @@ public class AccountTest extends AppTestBase {
 		((Spinner) form.findViewById(R.id.companyMode)).setSelection(2);
 		pick(form, R.id.companyProvince, 2);
 		pick(form, R.id.companyCity, 1);
-		settle();
 		click(form, R.id.submitBtn);
 		assertEquals("注册成功", toast());
 		assertTrue(form.isFinishing());
