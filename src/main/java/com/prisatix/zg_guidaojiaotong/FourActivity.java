@@ -122,9 +122,8 @@ public class FourActivity extends Activity implements View.OnClickListener,
 				exHallInfoList.addAll(exHallInfoListOne);
 				fourAdapterTwo.notifyDataSetChanged();
 				list1.onRefreshComplete();
-				// Uses a strict > against pagesize2, unlike the >= in the exhibition case, so a
-				// count of exactly 5 ends paging here.
-				if (count > pagesize2) {
+				// A full page of 5 halls keeps paging open, as in the exhibition case.
+				if (count >= pagesize2) {
 					isloading = false;
 					if (list1.getFooterViewsCount() == 0) {
 						list1.addFooterView(moreView);
@@ -236,6 +235,7 @@ public class FourActivity extends Activity implements View.OnClickListener,
 			list1 = (PullToRefreshListView) findViewById(R.id.list1);
 			fourAdapterOne = new FourAdapterOne(this, exInfoList);
 			list1.setAdapter(fourAdapterOne);
+			pagenow1 = 1;
 			GainExInfo();
 			// Replaces the refresh listener so a pull-down reloads the tab now shown.
 			list1.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
@@ -275,6 +275,7 @@ public class FourActivity extends Activity implements View.OnClickListener,
 			list1 = (PullToRefreshListView) findViewById(R.id.list1);
 			fourAdapterTwo = new FourAdapterTwo(this, exHallInfoList);
 			list1.setAdapter(fourAdapterTwo);
+			pagenow2 = 1;
 			GainExHallInfo();
 			list1.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
@@ -446,11 +447,14 @@ public class FourActivity extends Activity implements View.OnClickListener,
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				if (!isloading) {
 					isloading = true;
-					// Scroll loading always advances the exhibition list, pagenow1, even while the
-					// hall tab is shown.
-					btn = true;
-					pagenow1++;
-					GainExInfo();
+					// Scroll loading advances the list of the tab shown.
+					if (btn) {
+						pagenow1++;
+						GainExInfo();
+					} else {
+						pagenow2++;
+						GainExHallInfo();
+					}
 				}
 			}
 		}
