@@ -173,7 +173,7 @@ public class OneActivity extends Activity implements OnItemClickListener,
 			final Button newsBtn = new Button(this);
 			if (i == -1) {
 				newsBtn.setText("全部");
-				newsBtn.setTextColor(R.color.white);
+				newsBtn.setTextColor(getResources().getColor(R.color.white));
 				newsBtn.setBackgroundResource(R.drawable.littlebtn);
 				newsBtn.setWidth(120);
 				newsBtn.setMaxWidth(320);
@@ -190,7 +190,7 @@ public class OneActivity extends Activity implements OnItemClickListener,
 				linear.addView(newsBtn);
 			} else {
 				newsBtn.setText(allnewsList.get(i).getBoardName());
-				newsBtn.setTextColor(R.color.white);
+				newsBtn.setTextColor(getResources().getColor(R.color.white));
 				// The board id is kept as the button tag and read back as board on click.
 				newsBtn.setTag(Integer.valueOf(allnewsList.get(i).getBoardId()));
 				newsBtn.setBackgroundResource(R.drawable.littlebtn);
@@ -305,9 +305,8 @@ public class OneActivity extends Activity implements OnItemClickListener,
 			@Override
 			public void run() {
 				String url = "";
-				// Board values 0 and 1 both send an empty board parameter, so only ids above 1
-				// filter the list; the "all" button sets board to 0.
-				if (board > 1) {
+				// Board 0 (the "all" button) sends an empty board parameter; any board id filters.
+				if (board > 0) {
 					url = HttpUrlGetData.conntection.httpURL("info/getNewsList."
 							+ "aspx?pn=" + pagenow + "&pagesize=" + pagesize
 							+ "&board=" + board);
