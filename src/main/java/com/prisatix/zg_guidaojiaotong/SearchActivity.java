@@ -106,6 +106,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
             case R.id.searchBtn:
             	if (keyWordEdit.getText().toString().trim()!=null&&!"".equals(keyWordEdit.getText().toString().trim())) {           		
             		searchList.setVisibility(View.VISIBLE);
+            		pagenow=1;
             		GainInfo();
 				}else {
 					Toast.makeText(SearchActivity.this, "关键字不能为空", 0).show();
