@@ -245,7 +245,7 @@ public class PublicJobActivity extends Activity implements OnClickListener
 			// The month argument is zero-based, so this opens on February 1. No change listener is
 			// attached; the value is read only when the dialog is confirmed.
 			datePicker.init(2013, 1, 1, null);
-			dialogDatePicker(datePicker,"请选择出生日期");
+			dialogDatePicker(datePicker,"请选择有效时间");
 			break;
 
 		case R.id.pubJobBtn:
@@ -317,7 +317,7 @@ public class PublicJobActivity extends Activity implements OnClickListener
 		URLEncoder.encode(recYear)+"&recru_education="+URLEncoder.encode(recEdu)+"&recru_salary="+URLEncoder.encode(recSalary)+"&recru_professional="+URLEncoder.encode(recProfess)+
 						"&recru_workProvince="+URLEncoder.encode(recProvince)+"&recru_workCity="+URLEncoder.encode(recCity)+"&recru_validitydate="+URLEncoder.encode(recDate)+
 						"&recru_contactaddr="+URLEncoder.encode(recComAddr)+"&recru_contactname="+URLEncoder.encode(recConName)+"&recru_contacttel="+URLEncoder.encode(recConTel)+
-						"&recru_contactmobile="+URLEncoder.encode(recConMob)+"&recru_contactemail="+URLEncoder.encode(recConEmail)+"&recru_companywebsite="+URLEncoder.encode(recComWeb));
+						"&recru_contactmobile="+URLEncoder.encode(recConMob)+"&recru_contactemail="+URLEncoder.encode(recConEmail)+"&recru_companywebsite="+URLEncoder.encode(recComWeb)+"&recru_requirements="+URLEncoder.encode(recIntro));
 				String httpResult = HttpUrlGetData.conntection.PostDataByUrl(httpUrl,null);
 				Log.e("httpResult===", ""+httpResult);
 				// An empty response counts as a network failure (1004). Any non-empty body must be

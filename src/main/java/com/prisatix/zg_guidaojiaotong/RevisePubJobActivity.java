@@ -268,7 +268,7 @@ public class RevisePubJobActivity extends Activity implements
 			// DatePicker months are zero-based, so month 1 here is February.
 			datePicker.init(2013, 1, 1, null);
 
-			dialogDatePicker(datePicker, "请选择出生日期");
+			dialogDatePicker(datePicker, "请选择有效时间");
 			break;
 
 		}
@@ -369,7 +369,9 @@ public class RevisePubJobActivity extends Activity implements
 						+ "&recru_contactemail="
 						+ URLEncoder.encode(recConEmail)
 						+ "&recru_companywebsite="
-						+ URLEncoder.encode(recComWeb));
+						+ URLEncoder.encode(recComWeb)
+						+ "&recru_requirements="
+						+ URLEncoder.encode(recIntro));
 				String result = HttpUrlGetData.conntection.PostDataByUrl(
 						httpAddress, null);
 				Log.e("httpResult===", "" + result);

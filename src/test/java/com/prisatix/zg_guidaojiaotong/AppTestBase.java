@@ -71,8 +71,10 @@ public abstract class AppTestBase {
 				sleep(10);
 			}
 			sleep(30);
+			// A task just handed to the pool is neither queued nor active for a moment: done only after a round that ran nothing.
+			boolean ran = !shadowOf(Looper.getMainLooper()).isIdle();
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+			if (!ran && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
 				return;
 			}
 		}
