@@ -1,11 +1,11 @@
 package com.prisatix.zg_guidaojiaotong;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -72,11 +72,15 @@ public class JobsTest extends AppTestBase {
 		assertTrue(shadowOf((WebView) info.findViewById(R.id.workExperience)).getLastLoadedUrl().endsWith("/app/html/resume/2"));
 		// The avatar arrives from the image loader's own thread.
 		ImageView img = (ImageView) info.findViewById(R.id.img);
-		for (int i = 0; i < 500 && img.getDrawable() == null; i++) {
+		for (int i = 0; i < 500 && avatarWidth(img) != 100; i++) {
 			sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertNotNull(img.getDrawable());
+		assertEquals(100, avatarWidth(img));
+	}
+
+	private static int avatarWidth(ImageView img) {
+		return ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth();
 	}
 
 	@Test
