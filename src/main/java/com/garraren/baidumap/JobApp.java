@@ -1,7 +1,6 @@
 package com.garraren.baidumap;
 
 import android.app.Application;
-import android.util.Log;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
@@ -18,13 +17,5 @@ public class JobApp extends Application {
 	 * 地图引擎初始化的回调
 	 */
 	public static class MyGeneralListener implements MKGeneralListener {
-
-		public void onGetNetworkState(int iError) {
-			Log.d("JobApp", "onGetNetworkState: " + iError);
-		}
-
-		public void onGetPermissionState(int iError) {
-			Log.d("JobApp", "onGetPermissionState: " + iError);
-		}
 	}
 }
