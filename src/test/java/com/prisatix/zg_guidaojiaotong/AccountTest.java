@@ -2,72 +2,16 @@ package com.prisatix.zg_guidaojiaotong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.garraren.pub.Constant;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 13: log in, register a user, register a personal or company member, edit the member data. */
-public class AccountTest extends AppTestBase {
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static ListView list(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = list(((ViewGroup) v).getChildAt(i));
-			if (l != null)
-				return l;
-		}
-		return null;
-	}
-
-	/** Taps the field that opens a picker, taps the given row on each level and hands each level's result back. */
-	static void pick(Activity form, int field, int... rows) throws Exception {
-		click(form, field);
-		answer(form, rows, 0);
-	}
-
-	static void answer(Activity caller, int[] rows, int level) throws Exception {
-		Intent request = shadowOf(caller).peekNextStartedActivity();
-		Activity picker = next(caller);
-		ListView l = list(picker.getWindow().getDecorView());
-		l.performItemClick(l.getAdapter().getView(rows[level], null, l), rows[level], rows[level]);
-		settle();
-		if (!picker.isFinishing())
-			answer(picker, rows, level + 1);
-		shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		settle();
-	}
-
-	static Activity home() {
-		MainActivity main = launch(MainActivity.class);
-		return main.getLocalActivityManager().getActivity("subActivity");
-	}
-
-	static Activity more() {
-		Constant.homepage5 = true; // as in a fresh app: the more tab is not the selected one
-		MainActivity main = launch(MainActivity.class);
-		click(main, R.id.linear05);
-		return main.getLocalActivityManager().getActivity("subActivity");
-	}
+public class AccountTest extends MemberTestBase {
 
 	/** Logs in through the home tile 登录注册. */
 	static void login(String name) throws Exception {
@@ -78,20 +22,6 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.passWord, "123456");
 		click(login, R.id.loginBtn);
 		assertEquals("登录成功", toast());
-	}
-
-	/** Registers a new user on the login screen; returns the member-type chooser it opens. */
-	static Activity register(String name) throws Exception {
-		Activity home = home();
-		click(home, R.id.loginAndRegLin);
-		Activity login = next(home);
-		click(login, R.id.regBtn);
-		type(login, R.id.userNameReg, name);
-		type(login, R.id.passWordReg, "pw");
-		type(login, R.id.passWordOne, "pw");
-		click(login, R.id.regBtn);
-		assertEquals("注册成功", toast());
-		return next(login);
 	}
 
 	/** Home tile 会员中心, then 公司/会员资料: the screen that opens. */

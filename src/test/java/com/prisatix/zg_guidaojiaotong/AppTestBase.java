@@ -105,7 +105,10 @@ public abstract class AppTestBase {
 
 	/** Builds the activity that the given one started last. */
 	static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	static Activity start(Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return launch(cls, intent);

@@ -20,7 +20,7 @@ import java.time.Period;
 import org.junit.Test;
 
 /** Issue 11: browse resumes (求职信息) and job posts (招聘信息); opening one needs a login. */
-public class JobsTest extends AppTestBase {
+public class JobsTest extends MemberTestBase {
 
 	/** The texts of a list row (position 0 is the pull-to-refresh header). */
 	static String row(ListView list, int position) {
@@ -41,8 +41,8 @@ public class JobsTest extends AppTestBase {
 		settle();
 		Activity login = next(listScreen);
 		assertTrue(login instanceof LoginActivity);
-		AccountTest.type(login, R.id.userName, "demo");
-		AccountTest.type(login, R.id.passWord, "123456");
+		type(login, R.id.userName, "demo");
+		type(login, R.id.passWord, "123456");
 		click(login, R.id.loginBtn);
 		assertTrue(login.isFinishing());
 		list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
@@ -52,7 +52,7 @@ public class JobsTest extends AppTestBase {
 
 	@Test
 	public void resumes() throws Exception {
-		Activity home = AccountTest.home();
+		Activity home = home();
 		click(home, R.id.jobInfoLin);
 		Activity jobs = next(home);
 		ListView list = (ListView) jobs.findViewById(R.id.jobList);
@@ -85,7 +85,7 @@ public class JobsTest extends AppTestBase {
 
 	@Test
 	public void recruitmentPosts() throws Exception {
-		Activity more = AccountTest.more();
+		Activity more = more();
 		click(more, R.id.recruitLin);
 		Activity posts = next(more);
 		ListView list = (ListView) posts.findViewById(R.id.recruitList);

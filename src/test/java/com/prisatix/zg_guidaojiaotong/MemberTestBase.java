@@ -64,10 +64,16 @@ public abstract class MemberTestBase extends AppTestBase {
 		return shadowOf(picker).getResultIntent();
 	}
 
-	static Activity start(Intent intent) throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return launch(cls, intent);
+	static Activity home() {
+		MainActivity main = launch(MainActivity.class);
+		return main.getLocalActivityManager().getActivity("subActivity");
+	}
+
+	static Activity more() {
+		Constant.homepage5 = true; // as in a fresh app: the more tab is not the selected one
+		MainActivity main = launch(MainActivity.class);
+		click(main, R.id.linear05);
+		return main.getLocalActivityManager().getActivity("subActivity");
 	}
 
 	static ListView list(Activity a) {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 16: the more tab's service phone, about us and update check with its download. */
-public class MoreTest extends AppTestBase {
+public class MoreTest extends MemberTestBase {
 
 	static Intent dial(Activity from, int id) {
 		click(from, id);
@@ -54,7 +54,7 @@ public class MoreTest extends AppTestBase {
 		main.findViewById(R.id.linear05).performClick();
 		Activity more = main.getLocalActivityManager().getActivity("subActivity");
 		more.findViewById(R.id.phoneLin).performClick();
-		assertEquals("目前暂无联系电话", AccountTest.toast());
+		assertEquals("目前暂无联系电话", toast());
 		hold.countDown();
 		settle();
 		assertEquals("tel:13800138000", dial(more, R.id.phoneLin).getDataString());
@@ -62,7 +62,7 @@ public class MoreTest extends AppTestBase {
 
 	@Test
 	public void aboutUs() throws Exception {
-		Activity more = AccountTest.more();
+		Activity more = more();
 		click(more, R.id.supportLin);
 		Activity about = next(more);
 		assertEquals("轨道交通网客服中心", text(about, R.id.nameTXT));
@@ -78,7 +78,7 @@ public class MoreTest extends AppTestBase {
 
 	@Test
 	public void updateToNewerVersion() throws Exception {
-		Activity more = AccountTest.more();
+		Activity more = more();
 		click(more, R.id.upgradeLin);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("软件升级", shadowOf(dialog).getTitle());
@@ -104,9 +104,9 @@ public class MoreTest extends AppTestBase {
 			File apk = new File(Constant.downloadDir, "轨道交通.apk");
 			Constant.downloadDir.mkdirs();
 			new FileOutputStream(apk).close();
-			Activity more = AccountTest.more();
+			Activity more = more();
 			click(more, R.id.upgradeLin);
-			assertEquals("当前已是最新版本", AccountTest.toast());
+			assertEquals("当前已是最新版本", toast());
 			assertFalse(apk.exists());
 		} finally {
 			System.clearProperty("update.version");
