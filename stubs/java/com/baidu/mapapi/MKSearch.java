@@ -21,16 +21,22 @@ public class MKSearch {
 		return true;
 	}
 
+	// The place name that comes first in the address wins: the city an address begins with.
 	public int geocode(String address, String city) {
+		int found = -1;
 		for (int i = 0; address != null && i < PLACES.length; i++) {
-			if (address.contains(PLACES[i])) {
-				MKAddrInfo info = new MKAddrInfo();
-				info.geoPt = new GeoPoint(POINTS[i][0], POINTS[i][1]);
-				listener.onGetAddrResult(info, 0);
-				return 0;
+			int at = address.indexOf(PLACES[i]);
+			if (at >= 0 && (found < 0 || at < address.indexOf(PLACES[found]))) {
+				found = i;
 			}
 		}
-		listener.onGetAddrResult(null, ERROR_NOT_FOUND);
+		if (found < 0) {
+			listener.onGetAddrResult(null, ERROR_NOT_FOUND);
+			return 0;
+		}
+		MKAddrInfo info = new MKAddrInfo();
+		info.geoPt = new GeoPoint(POINTS[found][0], POINTS[found][1]);
+		listener.onGetAddrResult(info, 0);
 		return 0;
 	}
 }

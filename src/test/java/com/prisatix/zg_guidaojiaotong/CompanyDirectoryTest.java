@@ -77,12 +77,20 @@ public class CompanyDirectoryTest extends AppTestBase {
 	}
 
 	@Test
-	public void unknownAddressShowsErrorNumber() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class);
-		intent.putExtra("addr", "某省某县某路一号");
-		intent.putExtra("companyName", "某公司");
-		launch(LocationActivity.class, intent);
+	public void mapTakesTheCityAnAddressBeginsWithAndNumbersAnUnknownOne() {
+		// A Nanjing address on a street named after Beijing is put in Nanjing.
+		LocationActivity location = launch(LocationActivity.class, locate("南京市玄武区北京东路七十一号"));
+		assertEquals(32.060, location.myGeoPoint.getLatitude(), 1e-9);
+		assertEquals(118.797, location.myGeoPoint.getLongitude(), 1e-9);
+		launch(LocationActivity.class, locate("某省某县某路一号"));
 		assertEquals("错误号：100", ShadowToast.getTextOfLatestToast());
+	}
+
+	static Intent locate(String addr) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class);
+		intent.putExtra("addr", addr);
+		intent.putExtra("companyName", "某公司");
+		return intent;
 	}
 
 	static void tap(View view, int x, int y) {
