@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.IBinder;
 
 import com.garraren.http.MyThreadFactory;
@@ -55,10 +54,9 @@ public class UpdateService extends Service {
 					installIntent.setDataAndType(Uri.fromFile(updateFile),
 							"application/vnd.android.package-archive");
 					installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					int piFlags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
 					builder.setContentText("下载完成,点击安装")
 							.setContentIntent(PendingIntent.getActivity(
-									UpdateService.this, 0, installIntent, piFlags));
+									UpdateService.this, 0, installIntent, 0));
 				} else {
 					builder.setContentText("下载失败");
 				}
