@@ -80,7 +80,7 @@ public class Connection {
 	 */
 	public String httpURL(String functionname, List<String> parameters) {
 		String url = CONNECTIONURL + "/" + functionname
-				+ getparameters(parameters);
+				+ "?" + getparameters(parameters);
 		return url;
 	}
 
@@ -169,6 +169,7 @@ public class Connection {
 			for (i = 0; i < filepart.length; i++) {
 				parts[parameters.size() + i] = filepart[i];
 			}
+			filepart = null; // 文件只随这一次请求上传
 		} else {
 			/**参数列表为空，提上一个字段，为了解析方便*/
 			parts = new Part[1];
@@ -205,15 +206,19 @@ public class Connection {
 	public void setFilePart(List<String> filePathList) {
 
 			filepart = new FilePart[filePathList.size()];
+			int found = 0;
 
 			for (int i = 0; i < filePathList.size(); i++) {
 				try {
-					filepart[i] = new FilePart("upfile", getFileByPath(filePathList.get(i)));
-					filepart[i].setCharSet("UTF-8");
+					filepart[found] = new FilePart("upfile", getFileByPath(filePathList.get(i)));
+					filepart[found].setCharSet("UTF-8");
+					found++;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 			}
+			// 不存在的文件不上传
+			filepart = found == 0 ? null : java.util.Arrays.copyOf(filepart, found);
 	}
 	
 	/**
@@ -298,14 +303,14 @@ public class Connection {
 		ConnectivityManager cwjManager = (ConnectivityManager) activity
 				.getApplicationContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State gprs = cwjManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
-		if (NetworkInfo.State.CONNECTED == gprs)
+		// 没有移动网络或WIFI的设备上取不到对应的NetworkInfo
+		NetworkInfo gprs = cwjManager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		if (gprs != null && NetworkInfo.State.CONNECTED == gprs.getState())
 			netWork_flag = true;
 
-		NetworkInfo.State wifi = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
-		if (NetworkInfo.State.CONNECTED == wifi)
+		NetworkInfo wifi = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifi != null && NetworkInfo.State.CONNECTED == wifi.getState())
 			netWork_flag = true;
 		System.out.println("netWork_flag:" + netWork_flag);
 

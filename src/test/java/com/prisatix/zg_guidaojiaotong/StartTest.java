@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +24,9 @@ import com.garraren.pub.Constant;
 import java.net.ServerSocket;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
@@ -106,5 +110,17 @@ public class StartTest extends AppTestBase {
 		} finally {
 			Connection.CONNECTIONURL = url;
 		}
+	}
+
+	@Test
+	public void wifiOnlyDeviceLoadsTheAds() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+		// A tablet without a mobile radio has no mobile network at all.
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		launch(StartActcity.class);
+		assertEquals(2, Constant.imageInfoList.size());
 	}
 }
