@@ -102,8 +102,8 @@ public class ExHallInfoActivity extends Activity {
 
 						if (result == 0) {
 
-							// getString throws if any key is absent. The catch then sends no
-							// message, and setTextContent is never reached.
+							// getString throws if any key is absent. The catch then reports a fetch
+							// failure, and setTextContent is never reached.
 							lblHallName = jb.getString("lblHallName");
 							pHallIntro = jb.getString("pHallIntro");
 							pHallScale = jb.getString("pHallScale");
@@ -124,6 +124,7 @@ public class ExHallInfoActivity extends Activity {
 						// Fields already assigned before the exception keep their values, but
 						// nothing is shown.
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);

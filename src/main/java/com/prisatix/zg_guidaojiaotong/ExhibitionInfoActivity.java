@@ -156,7 +156,7 @@ public class ExhibitionInfoActivity extends Activity implements OnClickListener 
 
 						if (result == 0) {
 							// Every key must be present. One missing key throws, and the catch
-							// leaves every field unshown.
+							// reports a fetch failure with every field unshown.
 							expoName = jb.getString("ExpoName");
 							hallname = jb.getString("hallName");
 							exhDate = jb.getString("ExhDate");
@@ -189,6 +189,7 @@ public class ExhibitionInfoActivity extends Activity implements OnClickListener 
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);

@@ -113,6 +113,15 @@ public class FourActivity extends Activity implements View.OnClickListener,
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 1004:
+				list1.onRefreshComplete();
+				// A failed next page steps back so the next scroll to the bottom asks for it again.
+				if (btn && pagenow1 > 1) {
+					pagenow1--;
+					isloading = false;
+				} else if (!btn && pagenow2 > 1) {
+					pagenow2--;
+					isloading = false;
+				}
 				Toast.makeText(FourActivity.this, "网络异常", Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -209,7 +218,10 @@ public class FourActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list view counts the pull-to-refresh header as position 0, so the data index is
-		// position - 1.
+		// position - 1; the header and the loading footer open nothing.
+		if (position < 1 || position > exInfoList.size()) {
+			return;
+		}
 		String newsId = exInfoList.get(position - 1).getId();
 		Intent intent = new Intent(this, ExhibitionInfoActivity.class);
 		intent.putExtra("newsId", newsId);
@@ -254,6 +266,9 @@ public class FourActivity extends Activity implements View.OnClickListener,
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					if (position < 1 || position > exInfoList.size()) {
+						return;
+					}
 					String newsId = exInfoList.get(position - 1).getId();
 					Intent intent = new Intent(FourActivity.this,
 							ExhibitionInfoActivity.class);
@@ -293,6 +308,9 @@ public class FourActivity extends Activity implements View.OnClickListener,
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					if (position < 1 || position > exHallInfoList.size()) {
+						return;
+					}
 					String newsId = exHallInfoList.get(position - 1).getId();
 					Intent intent = new Intent(FourActivity.this,
 							ExHallInfoActivity.class);
@@ -330,17 +348,16 @@ public class FourActivity extends Activity implements View.OnClickListener,
 
 				Log.e("httpResult===", "" + httpResult);
 
-				// An empty string from PostDataByUrl is treated as a network failure (1004); any
-				// parse error is only printed, so no message is sent and the progress dialog stays
-				// until cancelled by hand.
+				// An empty string from PostDataByUrl is treated as a network failure (1004); a reply
+				// that can't be parsed is a fetch failure (1003).
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject jsonObject = new JSONObject(httpResult);
 						// count is written from the worker thread and read in the handler.
 						count = jsonObject.getInt("count");
 						int result = jsonObject.getInt("result");
-						// result 0 with elements is success, 1 is fetch failure, 2 is no content;
-						// result 0 with an empty array sends no message.
+						// result 0 with elements is success, 1 is fetch failure, 2 or an empty array is
+						// no content.
 						if (result == 0) {
 							JSONArray array = jsonObject
 									.getJSONArray("elements");
@@ -363,6 +380,8 @@ public class FourActivity extends Activity implements View.OnClickListener,
 									exInfoListOne.add(exInfo);
 								}
 								handler.sendEmptyMessage(1001);
+							} else {
+								handler.sendEmptyMessage(1002);
 							}
 						} else if (result == 1) {
 							handler.sendEmptyMessage(1003);
@@ -371,6 +390,7 @@ public class FourActivity extends Activity implements View.OnClickListener,
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);
@@ -423,6 +443,8 @@ public class FourActivity extends Activity implements View.OnClickListener,
 									exHallInfoListOne.add(exHallInfo);
 								}
 								handler.sendEmptyMessage(1005);
+							} else {
+								handler.sendEmptyMessage(1002);
 							}
 						} else if (result == 1) {
 							handler.sendEmptyMessage(1003);
@@ -431,6 +453,7 @@ public class FourActivity extends Activity implements View.OnClickListener,
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);

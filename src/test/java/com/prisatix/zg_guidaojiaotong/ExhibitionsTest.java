@@ -1,6 +1,7 @@
 package com.prisatix.zg_guidaojiaotong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -8,6 +9,8 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.garraren.http.Connection;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +62,21 @@ public class ExhibitionsTest extends AppTestBase {
 		ListView list = (ListView) four.findViewById(R.id.list1);
 		assertEquals("江苏南京", text(list.getAdapter().getView(1, null, list), R.id.addr));
 		assertEquals(0, ShadowToast.shownToastCount());
+		// The header row and the loading footer open nothing.
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, list.getCount() - 1, 0);
+		assertNull(shadowOf(four).getNextStartedActivity());
 
+		// A failed next page is asked for again by the next scroll.
+		String url = Connection.CONNECTIONURL;
+		Connection.CONNECTIONURL = "http://127.0.0.1:1/app/Json";
+		try {
+			scrollToEnd(four, list);
+		} finally {
+			Connection.CONNECTIONURL = url;
+		}
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertEquals(firstPage, rows(four, R.id.exName));
 		scrollToEnd(four, list);
 		assertEquals(firstPage + "中国进出口商品交易会展馆,上海新国际博览中心,中国国际展览中心,", rows(four, R.id.exName));
 		assertEquals("已加载完!", ShadowToast.getTextOfLatestToast());
