@@ -11,6 +11,7 @@ public class PubRecruitInfo implements Serializable {
 	private String recru_workCategory;
 	private String recru_education;
 	private String recru_salary;
+	private String recru_workserviceYear;
 	private String recru_professional;
 	private String recru_workProvince;
 	private String recru_workCity;
@@ -47,24 +48,52 @@ public class PubRecruitInfo implements Serializable {
 		this.recru_number = recru_number;
 	}
 
+	public String getRecru_gender() {
+		return recru_gender;
+	}
+
 	public void setRecru_gender(String recru_gender) {
 		this.recru_gender = recru_gender;
+	}
+
+	public String getRecru_age() {
+		return recru_age;
 	}
 
 	public void setRecru_age(String recru_age) {
 		this.recru_age = recru_age;
 	}
 
+	public String getRecru_workCategory() {
+		return recru_workCategory;
+	}
+
 	public void setRecru_workCategory(String recru_workCategory) {
 		this.recru_workCategory = recru_workCategory;
+	}
+
+	public String getRecru_education() {
+		return recru_education;
 	}
 
 	public void setRecru_education(String recru_education) {
 		this.recru_education = recru_education;
 	}
 
+	public String getRecru_salary() {
+		return recru_salary;
+	}
+
 	public void setRecru_salary(String recru_salary) {
 		this.recru_salary = recru_salary;
+	}
+
+	public String getRecru_workserviceYear() {
+		return recru_workserviceYear;
+	}
+
+	public void setRecru_workserviceYear(String recru_workserviceYear) {
+		this.recru_workserviceYear = recru_workserviceYear;
 	}
 
 	public String getRecru_professional() {

@@ -19,6 +19,11 @@ public class PubWantJobInfo implements Serializable {
 	private String resume_birthday;
 	private String resume_wantedProvince;
 	private String resume_wantedCity;
+	private String resume_gender;
+	private String recru_workCategory;
+	private String resume_certificates;
+	private String resume_expectedSalary;
+	private String resume_workServiceYear;
 
 	public void setResume_id(String resume_id) {
 		this.resume_id = resume_id;
@@ -142,5 +147,45 @@ public class PubWantJobInfo implements Serializable {
 
 	public void setResume_wantedCity(String resume_wantedCity) {
 		this.resume_wantedCity = resume_wantedCity;
+	}
+
+	public String getResume_gender() {
+		return resume_gender;
+	}
+
+	public void setResume_gender(String resume_gender) {
+		this.resume_gender = resume_gender;
+	}
+
+	public String getRecru_workCategory() {
+		return recru_workCategory;
+	}
+
+	public void setRecru_workCategory(String recru_workCategory) {
+		this.recru_workCategory = recru_workCategory;
+	}
+
+	public String getResume_certificates() {
+		return resume_certificates;
+	}
+
+	public void setResume_certificates(String resume_certificates) {
+		this.resume_certificates = resume_certificates;
+	}
+
+	public String getResume_expectedSalary() {
+		return resume_expectedSalary;
+	}
+
+	public void setResume_expectedSalary(String resume_expectedSalary) {
+		this.resume_expectedSalary = resume_expectedSalary;
+	}
+
+	public String getResume_workServiceYear() {
+		return resume_workServiceYear;
+	}
+
+	public void setResume_workServiceYear(String resume_workServiceYear) {
+		this.resume_workServiceYear = resume_workServiceYear;
 	}
 }

@@ -88,9 +88,13 @@ public class JobActivity extends Activity implements AdapterView.OnItemClickList
 				break;
 			case 1003:
 				jobList.onRefreshComplete();
+				// A failed next page is asked for again on the next scroll to the bottom.
+				if (pagenow > 1) { pagenow--; isloading = false; }
 				Toast.makeText(JobActivity.this, "内容获取失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1004:
+				jobList.onRefreshComplete();
+				if (pagenow > 1) { pagenow--; isloading = false; }
 				Toast.makeText(JobActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -98,7 +102,8 @@ public class JobActivity extends Activity implements AdapterView.OnItemClickList
 
 	};
 	/**
-	 * True while a request runs or when no more pages exist; only a full page sets it false.
+	 * True while a request runs or when no more pages exist; only a full page, or a failed next
+	 * page, sets it false.
 	 */
 	boolean isloading = true;
 
@@ -144,6 +149,7 @@ public class JobActivity extends Activity implements AdapterView.OnItemClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position < 1 || position > jobInfoList.size()) { return; }   // header row or loading footer
 		// Opening a job needs a login; otherwise the login screen opens instead.
 		if (Constant.IFLOGIN) {
 			// Position 0 is the pull-to-refresh header, so the data index is position - 1.
@@ -175,15 +181,14 @@ public class JobActivity extends Activity implements AdapterView.OnItemClickList
 				String httpResult = HttpUrlGetData.conntection.PostDataByUrl(
 						url, null);
 				Log.e("httpResult===", "" + httpResult);
-				// Empty response sends 1004; a JSON error is only printed and sends nothing,
-				// leaving the dialog open until cancelled.
+				// Empty response sends 1004; a JSON error is printed and sends 1003.
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject jsonObject = new JSONObject(httpResult);
 						count = jsonObject.getInt("count");
 						int result = jsonObject.getInt("result");
 						// result 0 is success, 1 failure, 2 no content; result 0 with an empty
-						// array sends no message.
+						// array is no content too.
 						if (result == 0) {
 							JSONArray array = jsonObject
 									.getJSONArray("elements");
@@ -206,6 +211,8 @@ public class JobActivity extends Activity implements AdapterView.OnItemClickList
 									jobInfoListOne.add(jobInfo);
 								}
 								handler.sendEmptyMessage(1001);
+							} else {
+								handler.sendEmptyMessage(1002);
 							}
 						} else if (result == 1) {
 							handler.sendEmptyMessage(1003);
@@ -214,6 +221,7 @@ public class JobActivity extends Activity implements AdapterView.OnItemClickList
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);

@@ -59,8 +59,7 @@ public class JobInfoActivity extends Activity {
 			ContactEmail, ContactMobile, ContactTel;
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views. The dialog is
-	 * closed before any branch, but an exception in the worker sends nothing, so the dialog stays
-	 * until the user cancels it.
+	 * closed before any branch; an exception in the worker sends 1003.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -161,7 +160,7 @@ public class JobInfoActivity extends Activity {
 						if (result == 0) {
 							
 							// Every field uses getString, so one missing key throws, skips the
-							// whole block and sends no message.
+							// whole block and sends 1003.
 							Click = jsonObject.getString("Click");
 							imgAvatar = jsonObject.getString("imgAvatar");
 							Age = jsonObject.getString("Age");
@@ -203,6 +202,7 @@ public class JobInfoActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);

@@ -434,6 +434,18 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 										.getString("resume_wantedProvince"));
 								pubWantJobInfo.setResume_wantedCity(js
 										.getString("resume_wantedCity"));
+								// The spinner values are read with optString, so a reply without them
+								// still opens the form, with the spinners on their first items.
+								pubWantJobInfo.setResume_gender(js
+										.optString("resume_gender"));
+								pubWantJobInfo.setRecru_workCategory(js
+										.optString("recru_workCategory"));
+								pubWantJobInfo.setResume_certificates(js
+										.optString("resume_certificates"));
+								pubWantJobInfo.setResume_expectedSalary(js
+										.optString("resume_expectedSalary"));
+								pubWantJobInfo.setResume_workServiceYear(js
+										.optString("resume_workServiceYear"));
 								Intent intent3 = new Intent(MemberActivity.this,
 										RegWantJobActivity.class);
 								Bundle bundle = new Bundle();

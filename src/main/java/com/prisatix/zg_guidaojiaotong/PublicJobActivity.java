@@ -343,9 +343,9 @@ public class PublicJobActivity extends Activity implements OnClickListener
 							handler.sendEmptyMessage(1002);
 						}
 					} catch (Exception e) {
-						// A parse failure sends no message, so the handler never runs for this
-						// request.
+						// A parse failure counts as a failed publish.
 						e.printStackTrace();
+						handler.sendEmptyMessage(1002);
 					}
 				}else {
 					handler.sendEmptyMessage(1004);

@@ -149,8 +149,8 @@ public class RecruitActivity extends Activity implements OnItemClickListener,
 						+ pagesize);
 				String httpResult =HttpUrlGetData.conntection.PostDataByUrl(url,null);
 				Log.e("httpResult===", "" + httpResult);
-				// An empty response counts as a network error. A body that fails to parse is only
-				// logged, and no message is sent for it.
+				// An empty response counts as a network error. A body that fails to parse is logged
+				// and counts as a failure (1003).
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject jsonObject = new JSONObject(httpResult);
@@ -179,6 +179,8 @@ public class RecruitActivity extends Activity implements OnItemClickListener,
 								// does the list swap on the UI thread.
 								handler.sendEmptyMessage(1001);
 								return;
+							} else {
+								handler.sendEmptyMessage(1002);
 							}
 						} else if (result == 1) {
 							handler.sendEmptyMessage(1003);
@@ -187,6 +189,7 @@ public class RecruitActivity extends Activity implements OnItemClickListener,
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 
 				} else {
@@ -242,6 +245,9 @@ public class RecruitActivity extends Activity implements OnItemClickListener,
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 1004:
+				recruitList.onRefreshComplete();
+				// A failed next page is asked for again on the next scroll to the bottom.
+				if (pagenow > 1) { pagenow--; isloading = false; }
 				Toast.makeText(RecruitActivity.this, "网络异常", Toast.LENGTH_SHORT)
 						.show();
 				break;

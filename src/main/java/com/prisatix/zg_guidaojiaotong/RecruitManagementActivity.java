@@ -130,9 +130,9 @@ public class RecruitManagementActivity extends Activity implements
 	}
 
 	/**
-	 * Fetches one page of this user's entries. Result 0 with elements gives 1001, 2 gives 1002, 4
-	 * gives 1005, and any other value gives 1003. An empty response gives 1004. Result 0 with an
-	 * empty elements array, or a parse failure, sends no message.
+	 * Fetches one page of this user's entries. Result 0 with elements gives 1001, 2 or 0 with an
+	 * empty elements array gives 1002, 4 gives 1005, and any other value or a parse failure gives
+	 * 1003. An empty response gives 1004.
 	 */
 	public void GainRecruitInfo() {
 		progressDialog = ProgressDialog.show(RecruitManagementActivity.this,
@@ -185,6 +185,8 @@ public class RecruitManagementActivity extends Activity implements
 								// copies the buffer into the shown list.
 								handler.sendEmptyMessage(1001);
 								return;
+							} else {
+								handler.sendEmptyMessage(1002);
 							}
 						} else if (result == 2) {
 							handler.sendEmptyMessage(1002);
@@ -195,6 +197,7 @@ public class RecruitManagementActivity extends Activity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 
 				} else {
@@ -228,8 +231,9 @@ public class RecruitManagementActivity extends Activity implements
 						int result = jsonObject.getInt("result");
 						if (result == 0) {
 
-							// Every field is read with getString, so a missing key throws. The
-							// exception is caught below, and the edit screen does not open.
+							// Every field but the work years is read with getString, so a missing
+							// key throws. The exception is caught below, and the edit screen does
+							// not open.
 							pubRecruitInfo.setRecru_id(jsonObject
 									.getString("recru_id"));
 							pubRecruitInfo.setRecru_position(jsonObject
@@ -246,6 +250,8 @@ public class RecruitManagementActivity extends Activity implements
 									.getString("recru_education"));
 							pubRecruitInfo.setRecru_salary(jsonObject
 									.getString("recru_salary"));
+							pubRecruitInfo.setRecru_workserviceYear(jsonObject
+									.optString("recru_workserviceYear"));
 							pubRecruitInfo.setRecru_professional(jsonObject
 									.getString("recru_professional"));
 							pubRecruitInfo.setRecru_workProvince(jsonObject
@@ -340,6 +346,7 @@ public class RecruitManagementActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 1004:
+				recruitManageList.onRefreshComplete();
 				Toast.makeText(RecruitManagementActivity.this, "网络异常",
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -108,8 +108,8 @@ public class RegWantJobActivity extends Activity implements OnClickListener{
 				}
 				switch (msg.what) {
 					// The codes 1001 to 1004 are the values sent from PubRecruit: 1001 for result
-					// 0, 1003 for result 4, 1002 for any other result and 1004 for an empty
-					// response.
+					// 0, 1003 for result 4, 1002 for any other result or an unreadable reply and
+					// 1004 for an empty response.
 					case 1001:
 						Toast.makeText(RegWantJobActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						break;
@@ -264,6 +264,20 @@ public class RegWantJobActivity extends Activity implements OnClickListener{
 			resumeBirthday.setText(pubWantJobInfo.getResume_birthday());
 			resumeProvince.setText(pubWantJobInfo.getResume_wantedProvince());
 			resumeCity.setText(pubWantJobInfo.getResume_wantedCity());
+			select(resumeNature, pubWantJobInfo.getRecru_workCategory());
+			select(resumeSex, pubWantJobInfo.getResume_gender());
+			select(resumeEdu, pubWantJobInfo.getResume_certificates());
+			select(resumeSalary, pubWantJobInfo.getResume_expectedSalary());
+			select(resumeWorkYear, pubWantJobInfo.getResume_workServiceYear());
+		}
+
+		// Selects the stored value; a value not in the spinner's list leaves it on its current item.
+		private void select(Spinner spinner, String value) {
+			for (int i = 0; i < spinner.getCount(); i++) {
+				if (spinner.getItemAtPosition(i).toString().equals(value)) {
+					spinner.setSelection(i);
+				}
+			}
 		}
 
 		@Override
@@ -380,8 +394,7 @@ public class RegWantJobActivity extends Activity implements OnClickListener{
 					String JsontUri=HttpUrlGetData.conntection.PostDataByUrl(uri, null);
 					Log.e("httpResult===",""+JsontUri);
 					// An empty response is treated as a network failure. A JSON parse error, or a
-					// missing "result" key, is only logged and sends no message, so the progress
-					// dialog stays open.
+					// missing "result" key, is logged and counts as a failed update (1002).
 					if(!"".equals(JsontUri)){//判断网络是否异常
 						try {
 								JSONObject jsonObject=new JSONObject(JsontUri);							
@@ -400,6 +413,7 @@ public class RegWantJobActivity extends Activity implements OnClickListener{
 								}
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							handler.sendEmptyMessage(1002);
 						}
 					}else{
 						handler.sendEmptyMessage(1004);//网络异常

@@ -226,7 +226,22 @@ public class RevisePubJobActivity extends Activity implements
 		recruitDate.setText(pubRecruitInfo.getRecru_validitydate());
 		recruitProvince.setText(pubRecruitInfo.getRecru_workProvince());
 		recruitCity.setText(pubRecruitInfo.getRecru_workCity());
+		select(recruitSex, pubRecruitInfo.getRecru_gender());
+		select(recruitAge, pubRecruitInfo.getRecru_age());
+		select(recruitNature, pubRecruitInfo.getRecru_workCategory());
+		select(recruitYear, pubRecruitInfo.getRecru_workserviceYear());
+		select(recruitEducation, pubRecruitInfo.getRecru_education());
+		select(recruitSalary, pubRecruitInfo.getRecru_salary());
 
+	}
+
+	// Selects the stored value; a value not in the spinner's list leaves it on its current item.
+	private void select(Spinner spinner, String value) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (spinner.getItemAtPosition(i).toString().equals(value)) {
+				spinner.setSelection(i);
+			}
+		}
 	}
 
 	@Override
@@ -396,9 +411,9 @@ public class RevisePubJobActivity extends Activity implements
 							handler.sendEmptyMessage(1002);
 						}
 					} catch (Exception e) {
-						// A parse error sends no message, so the progress dialog stays open until
-						// the user cancels it.
+						// A parse error counts as a failed update.
 						e.printStackTrace();
+						handler.sendEmptyMessage(1002);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);

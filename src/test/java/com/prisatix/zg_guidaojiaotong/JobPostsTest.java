@@ -11,6 +11,11 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.garraren.http.Connection;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -29,6 +34,14 @@ public class JobPostsTest extends MemberTestBase {
 
 	static void select(Activity form, int spinner, int item) {
 		((Spinner) form.findViewById(spinner)).setSelection(item);
+	}
+
+	/** The items the given spinners of a form show, joined by spaces. */
+	static String shown(Activity form, int... spinners) {
+		StringBuilder b = new StringBuilder();
+		for (int id : spinners)
+			b.append(b.length() > 0 ? " " : "").append(((Spinner) form.findViewById(id)).getSelectedItem());
+		return b.toString();
 	}
 
 	/** Opens the row of a public list screen that shows the given text; returns the detail screen. */
@@ -196,5 +209,73 @@ public class JobPostsTest extends MemberTestBase {
 		m = member("demo");
 		click(m, R.id.wantJobRel);
 		assertEquals("请注册个人会员，行业会员不能使用此功能", toast());
+	}
+
+	@Test
+	public void editJobKeepsSpinners() throws Exception {
+		MemberActivity m = member("shanghai");
+		int[] spinners = {R.id.recruitSex, R.id.recruitAge, R.id.recruitNature, R.id.recruitYear, R.id.recruitEducation, R.id.recruitSalary};
+		for (int round = 0; round < 3; round++) {
+			click(m, R.id.recruitRel);
+			Activity mine = next(m);
+			tap(list(mine), 1);
+			Activity form = next(mine);
+			if (round == 0) {
+				assertEquals("男 大专", shown(form, R.id.recruitSex, R.id.recruitEducation));
+				select(form, R.id.recruitAge, 3);
+				select(form, R.id.recruitNature, 1);
+				select(form, R.id.recruitYear, 3);
+				select(form, R.id.recruitSalary, 4);
+				advance(100);
+			} else {
+				assertEquals("男 31-35岁 兼职 3-5年 大专 5000-8000元", shown(form, spinners));
+			}
+			click(form, R.id.pubJobBtn);
+			assertEquals("修改成功", toast());
+		}
+		Activity post = open(RecruitActivity.class, "|上海申轨信号技术有限公司|");
+		assertEquals("男 31-35岁 兼职 3-5年 大专 5000-8000元", text(post, R.id.sex) + " " + text(post, R.id.age) + " "
+				+ text(post, R.id.workCategory) + " " + text(post, R.id.workServiceYear) + " " + text(post, R.id.recruEducation) + " "
+				+ text(post, R.id.salary));
+	}
+
+	@Test
+	public void editResumeKeepsSpinners() throws Exception {
+		MemberActivity m = member("person");
+		int[] spinners = {R.id.resumeNature, R.id.resumeSex, R.id.resumeEdu, R.id.resumeSalary, R.id.resumeWorkYear};
+		for (int round = 0; round < 3; round++) {
+			click(m, R.id.regWantJobRel);
+			Activity form = next(m);
+			if (round == 0) {
+				assertEquals("本科", shown(form, R.id.resumeEdu));
+				select(form, R.id.resumeNature, 2);
+				select(form, R.id.resumeSex, 1);
+				select(form, R.id.resumeSalary, 3);
+				select(form, R.id.resumeWorkYear, 4);
+				advance(100);
+			} else {
+				assertEquals("实习 女 本科 3000-5000元 5-10年", shown(form, spinners));
+			}
+			click(form, R.id.pubWantJobBtn);
+			assertEquals("修改成功", toast());
+		}
+		Activity resume = open(JobActivity.class, "|姓名：|张伟|");
+		assertEquals("女 本科 3000-5000元 5-10年", text(resume, R.id.mySex) + " " + text(resume, R.id.edu) + " "
+				+ text(resume, R.id.expectedSalary) + " " + text(resume, R.id.workServiceYear));
+	}
+
+	@Test
+	public void manageJobsEndsOnEmptyPage() throws Exception {
+		member("demo");
+		String url = Connection.CONNECTIONURL;
+		HttpServer server = JobsTest.replies(new CopyOnWriteArrayList<String>(), "{\"result\":0,\"count\":0,\"elements\":[]}");
+		try {
+			Activity mine = launch(RecruitManagementActivity.class);
+			assertEquals("无相关内容", toast());
+			assertEquals("下拉刷新", JobsTest.header(list(mine)));
+		} finally {
+			Connection.CONNECTIONURL = url;
+			server.stop(0);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.prisatix.zg_guidaojiaotong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,21 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garraren.http.Connection;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -102,5 +111,131 @@ public class JobsTest extends MemberTestBase {
 		for (int i = 0; i < ids.length; i++)
 			assertEquals(want[i], text(info, ids[i]));
 		assertTrue(shadowOf((WebView) info.findViewById(R.id.requirements)).getLastLoadedUrl().endsWith("/app/html/job/2"));
+	}
+
+	/** Points the app at a loopback server that answers its requests in turn with the given bodies ("" = an empty reply, the last repeats); keeps each query in asked. */
+	static HttpServer replies(List<String> asked, String... bodies) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = bodies[Math.min(asked.size(), bodies.length - 1)].getBytes("UTF-8");
+			asked.add(exchange.getRequestURI().getQuery());
+			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		Connection.CONNECTIONURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/app/Json";
+		return server;
+	}
+
+	/** A list reply (result 0) of the given number of rows, each key's value the key and row number. */
+	static String rows(int count, String... keys) {
+		StringBuilder b = new StringBuilder("{\"result\":0,\"count\":" + count + ",\"elements\":[");
+		for (int i = 0; i < count; i++) {
+			b.append(i > 0 ? ",{" : "{");
+			for (int k = 0; k < keys.length; k++)
+				b.append(k > 0 ? "," : "").append('"').append(keys[k]).append("\":\"").append(keys[k]).append(i).append('"');
+			b.append('}');
+		}
+		return b.append("]}").toString();
+	}
+
+	/** The pull-to-refresh header's tip: 正在刷新... while the header waits for a reply. */
+	static String header(ListView list) {
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.pullTip)).getText().toString();
+	}
+
+	/** Scrolls a list screen to its last row and lets it come to rest there. */
+	static void scrollToEnd(AbsListView.OnScrollListener screen, ListView list) {
+		list.setSelection(list.getCount() - 1);
+		advance(100);
+		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+	}
+
+	static final String[] RESUME_ROW = {"id", "position", "name", "refeshdate", "click", "avatarSrc"};
+	static final String[] JOB_ROW = {"id", "companyname", "position", "refreshdate", "click"};
+
+	@Test
+	public void resumeListIgnoresHeaderAndFooter() throws Exception {
+		member("demo");
+		JobActivity jobs = launch(JobActivity.class);
+		ListView list = (ListView) jobs.findViewById(R.id.jobList);
+		tap(list, 0);
+		tap(list, jobs.jobInfoList.size() + 1);
+		assertNull(shadowOf(jobs).getNextStartedActivity());
+	}
+
+	@Test
+	public void resumeListRetriesFailedPages() throws Exception {
+		String url = Connection.CONNECTIONURL;
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		HttpServer server = replies(asked, rows(10, RESUME_ROW), "", "{\"result\":1,\"count\":0}", rows(3, RESUME_ROW));
+		try {
+			JobActivity jobs = launch(JobActivity.class);
+			ListView list = (ListView) jobs.findViewById(R.id.jobList);
+			assertEquals(12, list.getCount());
+			scrollToEnd(jobs, list);
+			assertEquals("网络异常", toast());
+			scrollToEnd(jobs, list);
+			assertEquals("内容获取失败", toast());
+			scrollToEnd(jobs, list);
+			assertEquals(14, list.getCount());
+			assertEquals(4, asked.size());
+			assertTrue(asked.get(3), asked.get(3).startsWith("pn=2&"));
+		} finally {
+			Connection.CONNECTIONURL = url;
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void listsEndRefreshOnEmptyReply() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		int closedPort = socket.getLocalPort();
+		socket.close();
+		String url = Connection.CONNECTIONURL;
+		Connection.CONNECTIONURL = "http://127.0.0.1:" + closedPort + "/app/Json";
+		try {
+			assertEquals("下拉刷新", header(list(launch(JobActivity.class))));
+			assertEquals("网络异常", toast());
+			assertEquals("下拉刷新", header(list(launch(RecruitActivity.class))));
+		} finally {
+			Connection.CONNECTIONURL = url;
+		}
+	}
+
+	@Test
+	public void recruitmentListEndsOnEmptyPage() throws Exception {
+		String url = Connection.CONNECTIONURL;
+		HttpServer server = replies(new CopyOnWriteArrayList<String>(), "{\"result\":0,\"count\":0,\"elements\":[]}");
+		try {
+			RecruitActivity posts = launch(RecruitActivity.class);
+			assertEquals("无相关内容", toast());
+			assertEquals("下拉刷新", header((ListView) posts.findViewById(R.id.recruitList)));
+		} finally {
+			Connection.CONNECTIONURL = url;
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void recruitmentListRetriesEmptyReply() throws Exception {
+		String url = Connection.CONNECTIONURL;
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		HttpServer server = replies(asked, rows(10, JOB_ROW), "", rows(2, JOB_ROW));
+		try {
+			RecruitActivity posts = launch(RecruitActivity.class);
+			ListView list = (ListView) posts.findViewById(R.id.recruitList);
+			scrollToEnd(posts, list);
+			assertEquals("网络异常", toast());
+			scrollToEnd(posts, list);
+			assertEquals(13, list.getCount());
+			assertTrue(asked.get(2), asked.get(2).startsWith("pn=2&"));
+		} finally {
+			Connection.CONNECTIONURL = url;
+			server.stop(0);
+		}
 	}
 }
