@@ -108,6 +108,7 @@ public class CityActivity extends Activity implements OnItemClickListener {
 
 			switch (msg.what) {
 			case 1001: {
+				cityInfoList.addAll((ArrayList<CityInfo>) msg.obj);
 				if (cityAdapter != null) {
 					cityAdapter.notifyDataSetChanged();
 
@@ -162,6 +163,7 @@ public class CityActivity extends Activity implements OnItemClickListener {
 							// With zero elements no message is sent, so the dialog stays until the
 							// user cancels it.
 							if (cityItemCount > 0) {
+								ArrayList<CityInfo> cities = new ArrayList<CityInfo>();
 								for (int i = 0; i < cityItemCount; i++) {
 									JSONObject jo = ja.getJSONObject(i);
 									CityInfo cityInfo = new CityInfo();
@@ -169,11 +171,11 @@ public class CityActivity extends Activity implements OnItemClickListener {
 									cityInfo.setCity_id(jo.getString("city_id"));
 									cityInfo.setCity_name(jo
 											.getString("city_name"));
-									// The list is filled on the worker thread, and the adapter is
-									// told about it only through message 1001.
-									cityInfoList.add(cityInfo);
+									// Gathered here; message 1001 moves them into the adapter's
+									// list on the UI thread.
+									cities.add(cityInfo);
 								}
-								handler.sendEmptyMessage(1001);
+								handler.obtainMessage(1001, cities).sendToTarget();
 							}
 						} else {
 

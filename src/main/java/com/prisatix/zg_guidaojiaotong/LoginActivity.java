@@ -183,6 +183,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1001);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);
@@ -225,6 +226,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);

@@ -66,6 +66,9 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 			super.handleMessage(msg);
 			if (progressDialog != null)
 				progressDialog.cancel();
+			// A reply that comes after the user left this screen shows nothing and checks no further.
+			if (isFinishing())
+				return;
 			// Codes 1007, 1009, 1010 and 1011 start another server check. Codes 1002 to 1006 and
 			// 1008 only show a toast. The workers send these codes because this handler runs on
 			// the thread that created the activity, where dialogs and toasts must be shown.
@@ -466,6 +469,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);
@@ -634,6 +638,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 
 				} else {
@@ -641,5 +646,12 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
 	}
 }

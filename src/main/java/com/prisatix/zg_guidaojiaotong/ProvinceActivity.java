@@ -103,20 +103,23 @@ public class ProvinceActivity extends  Activity implements AdapterView.OnItemCli
 						if (result == 0) {
 							JSONArray array = jsonObject.getJSONArray("elements");
 							int arrayCount = array.length();
-							// Rows are added straight into the adapter's list off the main thread
-							// and shown only once 1001 arrives; an empty array sends no message.
+							// Rows are gathered here and moved into the adapter's list by 1001 on
+							// the main thread; an empty array counts as a failure (1002).
 							if (arrayCount > 0) {
+								ArrayList<ProvinceInfo> provinces = new ArrayList<ProvinceInfo>();
 								for (int i = 0; i < arrayCount; i++) {
 
 									JSONObject next = array.getJSONObject(i);
 									ProvinceInfo provinceInfo=new ProvinceInfo();
 									provinceInfo.setProvince_id(next.getString("province_id"));
 									provinceInfo.setProvince_name(next.getString("province_name"));
-									// Nothing clears this list first, so running this request
+									// Nothing clears the adapter's list first, so running this request
 									// again would append duplicate provinces.
-									provinceInfoList.add(provinceInfo);
+									provinces.add(provinceInfo);
 								}
-								handler.sendEmptyMessage(1001);
+								handler.obtainMessage(1001, provinces).sendToTarget();
+							} else {
+								handler.sendEmptyMessage(1002);
 							}
 							 
 						} else {
@@ -143,6 +146,7 @@ public class ProvinceActivity extends  Activity implements AdapterView.OnItemCli
 			switch (msg.what) {
 		
 			case 1001:
+				provinceInfoList.addAll((ArrayList<ProvinceInfo>) msg.obj);
 				if(provinceAdapter!=null){	
 					provinceAdapter.notifyDataSetChanged();
 				}

@@ -542,6 +542,7 @@ public class RegCompanyActivity extends Activity implements View.OnClickListener
 				if(provinceInfo != null && !"".equals(provinceInfo))
 				{
 					companyProvince.setText(provinceInfo.getProvince_name());
+					companyCity.setText("");
 				}
 			}
 			

@@ -374,6 +374,7 @@ public class RegPerMemActivity extends Activity implements View.OnClickListener
 				if(provinceInfo != null && !"".equals(provinceInfo))
 				{
 					memberProvince.setText(provinceInfo.getProvince_name());
+					memberCity.setText("");
 				}
 			}
 			

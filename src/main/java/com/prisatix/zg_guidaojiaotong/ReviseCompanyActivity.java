@@ -57,7 +57,7 @@ public class ReviseCompanyActivity extends Activity implements OnClickListener {
 	TradeInfo tradeInfo = new TradeInfo();
 	/**
 	 * Starts as an empty object so getProvince_id() can be called before any province is picked;
-	 * the city picker then gets whatever id that empty object holds.
+	 * the stored profile has no province id, so the city picker opens only after a pick here.
 	 */
 	ProvinceInfo provinceInfo = new ProvinceInfo();
 	CityInfo cityInfo = new CityInfo();
@@ -157,12 +157,11 @@ public class ReviseCompanyActivity extends Activity implements OnClickListener {
 			startActivityForResult(intent, PROVINCE);
 			break;
 		case R.id.companyCity:// 选择城市
-			// The check uses the visible province text, which is prefilled from the stored
-			// profile, so the city picker can open while provinceInfo was never filled by the
-			// province picker.
+			// The province text prefilled from the stored profile has no id, so the city picker
+			// opens only once the province picker has filled provinceInfo.
 			String province = companyProvince.getText().toString().trim();
 			String provinceId = provinceInfo.getProvince_id();
-			if (province == null || "".equals(province)) {
+			if (province == null || "".equals(province) || provinceId == null) {
 				Toast.makeText(this, "请先选择所在省份", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent2 = new Intent(ReviseCompanyActivity.this, CityActivity.class);
@@ -282,6 +281,7 @@ public class ReviseCompanyActivity extends Activity implements OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1002);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);
@@ -308,6 +308,7 @@ public class ReviseCompanyActivity extends Activity implements OnClickListener {
 				provinceInfo = (ProvinceInfo) data.getSerializableExtra("provinceInfo");
 				if(provinceInfo != null && !"".equals(provinceInfo)) {
 					companyProvince.setText(provinceInfo.getProvince_name());
+					companyCity.setText("");
 				}
 			}
 			if(requestCode == CITY) {

@@ -39,8 +39,8 @@ public class ReviseProMemActivity extends Activity implements OnClickListener {
 	public final static int CITY = 2;
 	ProgressDialog progressDialog = null;
 	/**
-	 * Starts empty so getProvince_id() works before a province is picked; the city picker then
-	 * receives that empty object's id.
+	 * Starts empty so getProvince_id() works before a province is picked; the stored profile has
+	 * no province id, so the city picker opens only after a province is picked here.
 	 */
 	ProvinceInfo provinceInfo = new ProvinceInfo();
 	CityInfo cityInfo = new CityInfo();
@@ -94,11 +94,11 @@ public class ReviseProMemActivity extends Activity implements OnClickListener {
 			startActivityForResult(intent, PROVINCE);
 			break;
 		case R.id.memberCity:// 选择城市
-			// The visible province text, which may be prefilled, decides whether the city picker
-			// opens, not whether provinceInfo was ever set.
+			// The prefilled province text has no id, so the city picker opens only once a province
+			// was picked here.
 			String province = memberProvince.getText().toString().trim();
 			String provinceId = provinceInfo.getProvince_id();
-			if (province == null || "".equals(province)) {
+			if (province == null || "".equals(province) || provinceId == null) {
 				Toast.makeText(this, "请先选择所在省份", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent2 = new Intent(ReviseProMemActivity.this, CityActivity.class);
@@ -194,6 +194,7 @@ public class ReviseProMemActivity extends Activity implements OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1002);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);
@@ -211,6 +212,7 @@ public class ReviseProMemActivity extends Activity implements OnClickListener {
 				provinceInfo = (ProvinceInfo) data.getSerializableExtra("provinceInfo");
 				if(provinceInfo != null && !"".equals(provinceInfo)) {
 					memberProvince.setText(provinceInfo.getProvince_name());
+					memberCity.setText("");
 				}
 			}
 			if(requestCode == CITY) {

@@ -138,9 +138,9 @@ public class TradeTypeActivity extends Activity implements AdapterView.OnItemCli
                             // dialog is never dismissed.
                             if (arrayCount > 0) {
 
-                                // Items are added from the worker thread to the list the adapter
-                                // reads, so the adapter is only told about the change later on the
-                                // main thread.
+                                // Items are gathered here and moved into the list the adapter
+                                // reads by message 1001 on the main thread.
+                                ArrayList<TradeInfo> trades = new ArrayList<TradeInfo>();
                                 for (int i = 0; i < arrayCount; i++) {
                                     json = array.getJSONObject(i);
 
@@ -152,10 +152,10 @@ public class TradeTypeActivity extends Activity implements AdapterView.OnItemCli
                                     tradeInfo.setTypeName(json
                                             .getString("type_name"));
 
-                                    tradeInfoList.add(tradeInfo);
+                                    trades.add(tradeInfo);
                                 }
 
-                                handler.sendEmptyMessage(1001);
+                                handler.obtainMessage(1001, trades).sendToTarget();
                             }
                         } else {
                             handler.sendEmptyMessage(1002);
@@ -215,6 +215,7 @@ public class TradeTypeActivity extends Activity implements AdapterView.OnItemCli
 
             switch (msg.what) {
                 case 1001:
+                    tradeInfoList.addAll((ArrayList<TradeInfo>) msg.obj);
                     if (tradeAdapter != null) {
                         tradeAdapter.notifyDataSetChanged();
                     }

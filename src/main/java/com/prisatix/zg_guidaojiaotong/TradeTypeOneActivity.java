@@ -131,6 +131,7 @@ public class TradeTypeOneActivity extends Activity implements AdapterView.OnItem
                             // dismissed.
                             if (arrayCount > 0) {
 
+                                ArrayList<TradeInfo> trades = new ArrayList<TradeInfo>();
                                 for (int i = 0; i < arrayCount; i++) {
                                     json = array.getJSONObject(i);
 
@@ -142,10 +143,10 @@ public class TradeTypeOneActivity extends Activity implements AdapterView.OnItem
                                     tradeInfo.setTypeName(json
                                             .getString("type_name"));
 
-                                    tradeInfoList.add(tradeInfo);
+                                    trades.add(tradeInfo);
                                 }
 
-                                handler.sendEmptyMessage(1001);
+                                handler.obtainMessage(1001, trades).sendToTarget();
                             }
                         } else {
                             handler.sendEmptyMessage(1002);
@@ -173,6 +174,7 @@ public class TradeTypeOneActivity extends Activity implements AdapterView.OnItem
 
             switch (msg.what) {
                 case 1001:
+                    tradeInfoList.addAll((ArrayList<TradeInfo>) msg.obj);
                     if (tradeAdapter != null) {
                         tradeAdapter.notifyDataSetChanged();
                     }

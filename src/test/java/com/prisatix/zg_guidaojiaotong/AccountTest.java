@@ -1,14 +1,28 @@
 package com.prisatix.zg_guidaojiaotong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.garraren.http.MyThreadFactory;
 import com.garraren.pub.Constant;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 13: log in, register a user, register a personal or company member, edit the member data. */
 public class AccountTest extends MemberTestBase {
@@ -31,6 +45,30 @@ public class AccountTest extends MemberTestBase {
 		Activity member = next(home);
 		click(member, R.id.companyRel);
 		return next(member);
+	}
+
+	/**
+	 * Opens a picker screen with its request held in the pool until the screen is up; returns the
+	 * picker's list once the reply is posted to the main thread and not yet handled there.
+	 */
+	static ListView replyPending(Class<? extends Activity> cls, Intent intent) {
+		CountDownLatch hold = new CountDownLatch(1);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) MyThreadFactory.getInstance();
+		for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+			pool.execute(() -> {
+				try {
+					hold.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		Activity picker = Robolectric.buildActivity(cls, intent).setup().get();
+		hold.countDown();
+		for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			sleep(10);
+		}
+		return list(picker);
 	}
 
 	@Test
@@ -183,5 +221,85 @@ public class AccountTest extends MemberTestBase {
 		revise = memberData();
 		assertEquals("010-66668888", text(revise, R.id.companyPhone));
 		assertEquals("5", text(revise, R.id.companyType));
+	}
+
+	@Test
+	public void cityListChangesOnlyOnMainThread() throws Exception {
+		// While the reply waits for the main thread, the list view and its adapter agree on the rows.
+		ListView cities = replyPending(CityActivity.class, new Intent().putExtra("provinceId", "3"));
+		assertEquals(cities.getCount(), cities.getAdapter().getCount());
+		settle();
+		assertEquals(2, cities.getCount());
+	}
+
+	@Test
+	public void tradeListChangesOnlyOnMainThread() throws Exception {
+		ListView trades = replyPending(TradeTypeActivity.class, null);
+		assertEquals(trades.getCount(), trades.getAdapter().getCount());
+		settle();
+		assertEquals(4, trades.getCount());
+	}
+
+	@Test
+	public void subTradeListChangesOnlyOnMainThread() throws Exception {
+		ListView trades = replyPending(TradeTypeOneActivity.class, new Intent().putExtra("tradeInfoId", "1"));
+		assertEquals(trades.getCount(), trades.getAdapter().getCount());
+		settle();
+		assertEquals(3, trades.getCount());
+	}
+
+	@Test
+	public void newProvinceClearsCity() throws Exception {
+		Activity chooser = register("zhouba");
+		click(chooser, R.id.registerComRel);
+		Activity form = next(chooser);
+		pick(form, R.id.companyProvince, 2);
+		pick(form, R.id.companyCity, 1);
+		assertEquals("深圳", text(form, R.id.companyCity));
+		pick(form, R.id.companyProvince, 4);
+		assertEquals("湖北", text(form, R.id.companyProvince));
+		assertEquals("", text(form, R.id.companyCity));
+	}
+
+	@Test
+	public void companyCityAfterProvincePick() throws Exception {
+		login("demo");
+		Activity revise = memberData();
+		assertTrue(revise instanceof ReviseCompanyActivity);
+		// The stored province is only a name: the city picker would get no province id.
+		click(revise, R.id.companyCity);
+		assertEquals("请先选择所在省份", toast());
+		assertNull(shadowOf(revise).getNextStartedActivity());
+		pick(revise, R.id.companyProvince, 2);
+		assertEquals("", text(revise, R.id.companyCity));
+		pick(revise, R.id.companyCity, 1);
+		assertEquals("深圳", text(revise, R.id.companyCity));
+	}
+
+	@Test
+	public void memberCityAfterProvincePick() throws Exception {
+		login("person");
+		Activity revise = memberData();
+		assertTrue(revise instanceof ReviseProMemActivity);
+		click(revise, R.id.memberCity);
+		assertEquals("请先选择所在省份", toast());
+		assertNull(shadowOf(revise).getNextStartedActivity());
+		pick(revise, R.id.memberProvince, 4);
+		pick(revise, R.id.memberCity, 0);
+		assertEquals("武汉", text(revise, R.id.memberCity));
+	}
+
+	@Test
+	public void memberCentreLeftBeforeReply() throws Exception {
+		MemberActivity member = member("person");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		int toasts = ShadowToast.shownToastCount();
+		// 发布求职, then 返回 before the member check answers: the reply shows no dialog or toast.
+		member.findViewById(R.id.wantJobRel).performClick();
+		member.findViewById(R.id.returnBtn).performClick();
+		settle();
+		assertTrue(member.isFinishing());
+		assertSame(dialog, ShadowDialog.getLatestDialog());
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 }
