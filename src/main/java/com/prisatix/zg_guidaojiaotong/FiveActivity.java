@@ -104,6 +104,7 @@ public class FiveActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						handler.sendEmptyMessage(1002);
 					}
 				}else{
 					handler.sendEmptyMessage(1003);
@@ -205,6 +206,7 @@ public class FiveActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1002);
                 }
             }
         });

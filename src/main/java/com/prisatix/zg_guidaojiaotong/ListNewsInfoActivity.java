@@ -123,12 +123,12 @@ public class ListNewsInfoActivity extends Activity implements View.OnClickListen
 				String httpResult = HttpUrlGetData.conntection.PostDataByUrl(
 						url_reg, null);
 				Log.e("httpResult===", httpResult + "");
-				// A null result throws inside the try and sends nothing, so the dialog stays open.
+				// A null result throws inside the try and is reported as 1003.
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject jsonObject = new JSONObject(httpResult);
 						int result = jsonObject.getInt("result");
-						// A missing key or an unlisted result value sends no message.
+						// A missing key is reported as 1003; an unlisted result value sends no message.
 						if (result == 0) {
 							title = jsonObject.getString("title");
 							pubdate = jsonObject.getString("pubdate");
@@ -145,6 +145,7 @@ public class ListNewsInfoActivity extends Activity implements View.OnClickListen
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);

@@ -90,7 +90,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
 	/**
 	 * Loads the news boards on a pool thread and appends them to allnewsList. Nothing clears the
 	 * list first, so repeated calls add the same boards again. Failures are reported through
-	 * handler1 with codes 1002 (empty array), 1003 (result not 0) and 1004 (empty response).
+	 * handler1 with codes 1002 (empty array), 1003 (result not 0 or a malformed reply) and 1004
+	 * (empty response).
 	 */
 	public void gainNews(){
 	    MyThreadFactory.getInstance().execute(new Runnable() {
@@ -100,8 +101,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
 				String httpResult=HttpUrlGetData.conntection.PostDataByUrl(urlGainNews,null);
 			    Log.e("httpResult===", httpResult+"");
 			    // An empty string from PostDataByUrl is treated as a network error; any other text
-			    // is parsed as JSON, and a parse or missing-key exception ends the task with no
-			    // message posted.
+			    // is parsed as JSON, and a parse or missing-key exception is reported as 1003.
 			    if(!"".equals(httpResult)){
 				    try {
 						JSONObject jsonObject =new JSONObject(httpResult);
@@ -123,7 +123,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
 						 }else{
 						 handler1.sendEmptyMessage(1003);//内容获取失败
 						 }
-				    } catch (Exception e) {}
+				    } catch (Exception e) {
+					 handler1.sendEmptyMessage(1003);//内容获取失败
+				    }
 			      }else{
 				   handler1.sendEmptyMessage(1004);//网络异常
 			     }
@@ -168,7 +170,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
 						 }else{
 						 handler2.sendEmptyMessage(1003);//内容获取失败
 						 }
-				    } catch (Exception e) {}
+				    } catch (Exception e) {
+					 handler2.sendEmptyMessage(1003);//内容获取失败
+				    }
 			      }else{
 				   handler2.sendEmptyMessage(1004);//网络异常
 			     }
@@ -211,7 +215,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
 						 }else{
 						 handler1.sendEmptyMessage(1003);//内容获取失败
 						 }
-				    } catch (Exception e) {}
+				    } catch (Exception e) {
+					 handler1.sendEmptyMessage(1003);//内容获取失败
+				    }
 			      }else{
 				   handler1.sendEmptyMessage(1004);//网络异常
 			     }

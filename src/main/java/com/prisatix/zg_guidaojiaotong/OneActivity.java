@@ -216,6 +216,7 @@ public class OneActivity extends Activity implements OnItemClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
 			long arg3) {
+		if (postion < 1 || postion > NewsInfoList.size()) { return; }	// header row or loading footer
 		// The list has a pull-to-refresh header at position 0, so adapter position 1 is the first
 		// item in NewsInfoList.
 		NewsInfo info = NewsInfoList.get(postion - 1);
@@ -281,6 +282,8 @@ public class OneActivity extends Activity implements OnItemClickListener,
 						.show();
 				break;
 			case 1004:
+				list.onRefreshComplete();
+				if (pagenow > 1) { pagenow--; isloading = false; }
 				Toast.makeText(OneActivity.this, "网络异常", Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -322,8 +325,7 @@ public class OneActivity extends Activity implements OnItemClickListener,
 					try {
 						JSONObject jsonObject = new JSONObject(httpResult);
 						// count is written on the worker thread and read in handler1 after message
-						// 1001; a missing "count" or "result" key throws and is only logged,
-						// leaving the dialog open and no message sent.
+						// 1001; a missing "count" or "result" key throws and is reported as 1003.
 						count = jsonObject.getInt("count");
 						int result = jsonObject.getInt("result");
 
@@ -331,8 +333,7 @@ public class OneActivity extends Activity implements OnItemClickListener,
 							JSONArray array = jsonObject
 									.getJSONArray("elements"); // 得到数组
 							int arrayCount = array.length();
-							// An empty "elements" array with result 0 sends no message, so the
-							// progress dialog and the refresh header stay until cancelled.
+							// An empty "elements" array with result 0 is reported as no content.
 							if (arrayCount > 0) {
 								for (int i = 0; i < arrayCount; i++) {
 									JSONObject json = array.getJSONObject(i);
@@ -347,17 +348,18 @@ public class OneActivity extends Activity implements OnItemClickListener,
 
 									String title = json.getString("title");
 									String title1 = title.replaceAll(
-											"[\\s#&amp;quotgt]", "");
+											"\\s|&#?\\w+;", "");
 									String content = json.getString("content");
 									String content1 = content.replaceAll(
-											"[\\s#&amp;gtldquoweryisfhjkzxcvbnm//]",
-											"");
+											"\\s|&#?\\w+;", "");
 									newsInfo.setContent(content1);
 									newsInfo.setTitle(title1);
 
 									NewsInfoListOne.add(newsInfo);
 								}
 								handler1.sendEmptyMessage(1001);
+							} else {
+								handler1.sendEmptyMessage(1002);
 							}
 						} else if (result == 1) {
 							handler1.sendEmptyMessage(1003);
@@ -366,6 +368,7 @@ public class OneActivity extends Activity implements OnItemClickListener,
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler1.sendEmptyMessage(1003);
 					}
 				} else {
 					handler1.sendEmptyMessage(1004);
@@ -642,6 +645,12 @@ public class OneActivity extends Activity implements OnItemClickListener,
 		// 当Activity显示出来后，每3秒钟切换一次图片显示
 		scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 2,
 				3, TimeUnit.SECONDS);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		scheduledExecutorService.shutdown();
 	}
 
 	public Bitmap drawToBmp(Drawable d) {

@@ -106,6 +106,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
             case R.id.searchBtn:
             	if (keyWordEdit.getText().toString().trim()!=null&&!"".equals(keyWordEdit.getText().toString().trim())) {           		
             		searchList.setVisibility(View.VISIBLE);
+            		isloading = true;
             		pagenow=1;
             		GainInfo();
 				}else {
@@ -117,6 +118,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 		}
 	}
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		if (arg2 < 1 || arg2 > arg0.getCount() - 1 - searchList.getFooterViewsCount()) { return; }	// header row or loading footer
 		if(Constant.IFLOGIN)
 		{
 			if (Constant.searchNum==0||Constant.searchNum==1) {
@@ -157,15 +159,19 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 		progressDialog.setCancelable(true);
 		if (pagenow==1&&Constant.searchNum==3) {
 			supAnddemInfoList.clear();
+			supAnddemInfoListOne.clear();
 		    threeAdapter.notifyDataSetChanged();	
 		}if (pagenow==1&&Constant.searchNum==2) {
 			sellerInfoList.clear();
+			sellerInfoListOne.clear();
 		    twoAdapter.notifyDataSetChanged();	
 		}if (pagenow==1&&Constant.searchNum==1) {
 			NewsInfoList.clear();
+			NewsInfoListOne.clear();
 			oneAdapter.notifyDataSetChanged();	
 		}if (pagenow==1&&Constant.searchNum==0) {
 			NewsInfoList.clear();
+			NewsInfoListOne.clear();
 		    oneAdapter.notifyDataSetChanged();	
 		}
 		MyThreadFactory.getInstance().execute(new Runnable() {
@@ -203,7 +209,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 										newsInfo.setClick(json.getString("click"));
 										String title=json.getString("title").replaceAll("[\\s]", "");
 										newsInfo.setTitle(title);
-										NewsInfoList.add(newsInfo);
+										NewsInfoListOne.add(newsInfo);
 									}else if (Constant.searchNum==2) {
 										SellerInfo sellerInfo=new SellerInfo();
 										sellerInfo.setCompanyId(json.getString("company_id"));
@@ -212,7 +218,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 										sellerInfo.setCompanyProducts(json.getString("company_products"));
 										sellerInfo.setArea(json.getString("diqu"));
 										sellerInfo.setType(json.getString("type"));
-										sellerInfoList.add(sellerInfo);
+										sellerInfoListOne.add(sellerInfo);
 									}else if (Constant.searchNum==3) {
 										SupAnddemInfo supAnddemInfo=new SupAnddemInfo();
 										supAnddemInfo.setImageSrc(json.getString("imageSrc"));
@@ -223,10 +229,12 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 										supAnddemInfo.setPubdate(json.getString("pubdate"));
 										supAnddemInfo.setSadId(json.getString("sad_id"));
 										supAnddemInfo.setSadType(json.getString("sad_type"));
-										supAnddemInfoList.add(supAnddemInfo);
+										supAnddemInfoListOne.add(supAnddemInfo);
 									}   
 						    	}
 						    	handler.sendEmptyMessage(1001);
+						    }else {
+						    	handler.sendEmptyMessage(1002);
 						    }
 						}else if (result==1) {
 							handler.sendEmptyMessage(1003);
@@ -235,6 +243,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 						}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1003);
 						}	
 				}else {
 					handler.sendEmptyMessage(1004);	
@@ -251,10 +260,16 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 			switch (msg.what) {
 			case 1001:
 			    if (Constant.searchNum==0||Constant.searchNum==1) {
+					NewsInfoList.clear();
+					NewsInfoList.addAll(NewsInfoListOne);
 					oneAdapter.notifyDataSetChanged();
 				}else if (Constant.searchNum==2) {
+					sellerInfoList.clear();
+					sellerInfoList.addAll(sellerInfoListOne);
 					twoAdapter.notifyDataSetChanged();
 				}else if (Constant.searchNum==3) {
+					supAnddemInfoList.clear();
+					supAnddemInfoList.addAll(supAnddemInfoListOne);
 					threeAdapter.notifyDataSetChanged();
 				}
 			    searchList.onRefreshComplete();
@@ -290,6 +305,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 				Toast.makeText(SearchActivity.this,"内容获取失败",Toast.LENGTH_SHORT).show();
 				break;
 			case 1004:			
+				searchList.onRefreshComplete();
+				if (pagenow > 1) { pagenow--; isloading = false; }
 				Toast.makeText(SearchActivity.this,"网络异常",Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -115,6 +115,7 @@ public class SellerInfoActivity extends Activity {
 						}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1003);
 						}	
 				}else {
 					handler.sendEmptyMessage(1004);	

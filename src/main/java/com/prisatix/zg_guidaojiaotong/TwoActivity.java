@@ -135,6 +135,7 @@ public class TwoActivity extends Activity implements AdapterView.OnItemClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        if (position < 1 || position > sellerInfoList.size()) { return; }   // header row or loading footer
 
         //获取点击经销商id
         String newsId = sellerInfoList.get(position - 1).getCompanyId();
@@ -215,6 +216,8 @@ public class TwoActivity extends Activity implements AdapterView.OnItemClickList
                                 }
 
                                 handler.sendEmptyMessage(1001);
+                            } else {
+                                handler.sendEmptyMessage(1002);
                             }
                         } else if (result == 1) {
                             handler.sendEmptyMessage(1003);
@@ -224,10 +227,9 @@ public class TwoActivity extends Activity implements AdapterView.OnItemClickList
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1003);
                     }
                 } else {
-                    // 1004 does not call onRefreshComplete, so the refresh header stays in its
-                    // refreshing state.
                     handler.sendEmptyMessage(1004);
                 }
             }
@@ -278,10 +280,13 @@ public class TwoActivity extends Activity implements AdapterView.OnItemClickList
                     break;
                 case 1003:
                     listTwo.onRefreshComplete();
+                    if (pagenow > 1) { pagenow--; isloading = false; }
                     Toast.makeText(TwoActivity.this, "内容获取失败",
                             Toast.LENGTH_SHORT).show();
                     break;
                 case 1004:
+                    listTwo.onRefreshComplete();
+                    if (pagenow > 1) { pagenow--; isloading = false; }
                     Toast.makeText(TwoActivity.this, "网络异常",
                             Toast.LENGTH_SHORT).show();
                     break;

@@ -209,7 +209,7 @@ public class ZeroActivity extends Activity implements View.OnClickListener {
 						URL, null);
 				Log.e("httpResult===", httpResult + "");
 				// An empty response string is treated as a network failure (1004). A JSON parse
-				// error falls into the empty catch, so no toast is shown for it.
+				// error is reported as 1003.
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject jsonObject = new JSONObject(httpResult);
@@ -237,6 +237,7 @@ public class ZeroActivity extends Activity implements View.OnClickListener {
 							handler1.sendEmptyMessage(1003);
 						}
 					} catch (Exception e) {
+						handler1.sendEmptyMessage(1003);
 					}
 				} else {
 					handler1.sendEmptyMessage(1004);
@@ -294,6 +295,7 @@ public class ZeroActivity extends Activity implements View.OnClickListener {
 							handler1.sendEmptyMessage(1003);
 						}
 					} catch (Exception e) {
+						handler1.sendEmptyMessage(1003);
 					}
 				} else {
 					handler1.sendEmptyMessage(1004);
@@ -426,6 +428,12 @@ public class ZeroActivity extends Activity implements View.OnClickListener {
 		// 让ScheduledExecutorService在开始2之后,每3秒去执行一次mViewPagerTask任务
 		scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 2,
 				3, TimeUnit.SECONDS);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		scheduledExecutorService.shutdown();
 	}
 
 	private class ViewPagerTask implements Runnable {

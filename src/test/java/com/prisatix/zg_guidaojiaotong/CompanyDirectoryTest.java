@@ -1,6 +1,8 @@
 package com.prisatix.zg_guidaojiaotong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.MapView;
+import com.garraren.http.Connection;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the company directory, a company's page and its address on the map stand-in. */
@@ -74,6 +80,41 @@ public class CompanyDirectoryTest extends AppTestBase {
 		assertEquals("北京市丰台区科技园区富丰路八号", ((TextView) location.popView.findViewById(R.id.companyAddr)).getText().toString());
 		tap(map, 5, 5);
 		assertEquals(View.GONE, location.popView.getVisibility());
+	}
+
+	@Test
+	public void headerTapOpensNothingAndFailedLoadsEndTheRefresh() throws Exception {
+		TwoActivity two = launch(TwoActivity.class);
+		ListView list = (ListView) two.findViewById(R.id.listTwo);
+		assertEquals(4, list.getCount()); // the pull-to-refresh header and the 3 companies
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 4, 0);
+		settle();
+		assertNull(shadowOf(two).getNextStartedActivity());
+
+		ServerSocket socket = new ServerSocket(0);
+		int closedPort = socket.getLocalPort();
+		socket.close();
+		String url = Connection.CONNECTIONURL;
+		try {
+			// A reply that is no JSON (the stand-in's "not found" page), then no reply at all.
+			Connection.CONNECTIONURL = System.getProperty("service.url") + "none";
+			two = launch(TwoActivity.class);
+			assertEquals("内容获取失败", ShadowToast.getTextOfLatestToast());
+			assertEquals("下拉刷新", pullTip(two));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			Connection.CONNECTIONURL = "http://127.0.0.1:" + closedPort + "/app/Json";
+			two = launch(TwoActivity.class);
+			assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+			assertEquals("下拉刷新", pullTip(two));
+		} finally {
+			Connection.CONNECTIONURL = url;
+		}
+	}
+
+	static String pullTip(TwoActivity two) {
+		ListView list = (ListView) two.findViewById(R.id.listTwo);
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.pullTip)).getText().toString();
 	}
 
 	@Test

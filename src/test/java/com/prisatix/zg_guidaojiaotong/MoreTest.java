@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 16: the more tab's service phone, about us and update check with its download. */
 public class MoreTest extends MemberTestBase {
@@ -95,6 +96,21 @@ public class MoreTest extends MemberTestBase {
 		Notification done = shadowOf(nm).getNotification(1);
 		assertEquals("下载完成,点击安装", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(Intent.ACTION_VIEW, shadowOf(done.contentIntent).getSavedIntent().getAction());
+	}
+
+	@Test
+	public void updateCheckThatGetsNoVersionSaysSo() throws Exception {
+		String url = System.getProperty("update.url");
+		// A reply that is no JSON: the stand-in's page of a news article.
+		System.setProperty("update.url", System.getProperty("service.url") + "html/news/1");
+		try {
+			Activity more = more();
+			click(more, R.id.upgradeLin);
+			assertEquals("获取失败", toast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("update.url", url);
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.prisatix.zg_guidaojiaotong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,22 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.garraren.eneity.AllNews;
 import com.garraren.eneity.NewsInfo;
+import com.garraren.http.Connection;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.BackendServer;
 
 public class NewsTest extends AppTestBase {
 
@@ -69,6 +82,49 @@ public class NewsTest extends AppTestBase {
 		settle();
 		assertEquals("无相关内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void headerAndFooterTapsOpenNothingAndLeavingStopsTheCarousel() throws Exception {
+		MainActivity main = launch(MainActivity.class);
+		main.selectBranchType(1);
+		settle();
+		OneActivity news = (OneActivity) main.getLocalActivityManager().getActivity("subActivity");
+		ListView list = (ListView) news.findViewById(R.id.list);
+		// Header, a full page of 10 and the load-more footer.
+		assertEquals(12, list.getCount());
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 11, 0);
+		settle();
+		assertNull(shadowOf(news).getNextStartedActivity());
+
+		main.selectBranchType(2);
+		settle();
+		assertTrue(((ScheduledExecutorService) ReflectionHelpers.getField(news, "scheduledExecutorService")).isShutdown());
+	}
+
+	@Test
+	public void titlesAndSummariesKeepTheirLetters() throws Exception {
+		File dir = Files.createTempDirectory("news").toFile();
+		new File(dir, "img").mkdir();
+		File seed = new File(dir, "seed.txt");
+		Files.write(seed.toPath(), ("board|id=1|name=行业新闻\n"
+				+ "news|board_id=1|title=地铁 app 上线 &quot;乘车码&quot;|summary=扫码过闸，支持 NFC 与 qr/code 两种方式。|pubdate=2013-05-06|click=1\n")
+				.getBytes(StandardCharsets.UTF_8));
+		BackendServer server = BackendServer.start(0, seed.getPath());
+		String url = Connection.CONNECTIONURL;
+		Connection.CONNECTIONURL = "http://127.0.0.1:" + server.port() + "/app/Json";
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneActivity.class);
+			intent.putExtra("allnewsList", new ArrayList<AllNews>());
+			OneActivity news = launch(OneActivity.class, intent);
+			NewsInfo info = (NewsInfo) ((ListView) news.findViewById(R.id.list)).getAdapter().getItem(1);
+			assertEquals("地铁app上线乘车码", info.getTitle());
+			assertEquals("扫码过闸，支持NFC与qr/code两种方式。", info.getContent());
+		} finally {
+			Connection.CONNECTIONURL = url;
+			server.stop();
+		}
 	}
 
 	/** The list rows (after the pull-to-refresh header) are the news with ids from first down to last. */

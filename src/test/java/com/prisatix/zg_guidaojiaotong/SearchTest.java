@@ -1,17 +1,24 @@
 package com.prisatix.zg_guidaojiaotong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garraren.eneity.NewsInfo;
+import com.garraren.http.Connection;
 import com.garraren.http.MyThreadFactory;
+import com.garraren.pub.Constant;
 
+import java.net.ServerSocket;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -70,6 +77,66 @@ public class SearchTest extends AppTestBase {
 		Activity article = next(search);
 		assertTrue(article instanceof ListNewsInfoActivity);
 		assertEquals("地铁车辆制动系统维护要点", text(article, R.id.newsTitle));
+	}
+
+	@Test
+	public void resultsReachTheListOnlyOnTheMainThread() throws Exception {
+		Constant.searchNum = 0;
+		SearchActivity search = launch(SearchActivity.class);
+		EditText keyword = (EditText) search.findViewById(R.id.keyWordEdit);
+		ListView list = (ListView) search.findViewById(R.id.searchList);
+		keyword.setText("地铁");
+		click(search, R.id.searchBtn);
+		assertEquals(8, hits(list).length);
+
+		// A new search whose results come in while the list is dragged, before the main looper runs.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) MyThreadFactory.getInstance();
+		long done = pool.getCompletedTaskCount();
+		keyword.setText("新");
+		search.findViewById(R.id.searchBtn).performClick();
+		for (int i = 0; i < 2000 && pool.getCompletedTaskCount() == done; i++) {
+			sleep(10);
+		}
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 60, 0));
+		settle();
+		assertEquals(10, hits(list).length);
+	}
+
+	@Test
+	public void footerTapOpensNothingAndAFailedPageLoadsAgain() throws Exception {
+		Constant.searchNum = 0;
+		Constant.IFLOGIN = true;
+		SearchActivity search = launch(SearchActivity.class);
+		ListView list = (ListView) search.findViewById(R.id.searchList);
+		((EditText) search.findViewById(R.id.keyWordEdit)).setText("新");
+		click(search, R.id.searchBtn);
+		assertEquals(12, list.getCount()); // header, a page of 10, the load-more footer
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 11, 0);
+		settle();
+		assertNull(shadowOf(search).getNextStartedActivity());
+
+		// The next page fails on the network; the next scroll to the end asks for it again.
+		ServerSocket socket = new ServerSocket(0);
+		int closedPort = socket.getLocalPort();
+		socket.close();
+		String url = Connection.CONNECTIONURL;
+		Connection.CONNECTIONURL = "http://127.0.0.1:" + closedPort + "/app/Json";
+		try {
+			list.setSelection(list.getCount() - 1);
+			advance(100);
+			search.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			settle();
+			assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Connection.CONNECTIONURL = url;
+		}
+		search.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals(11, hits(list).length);
 	}
 
 	private static NewsInfo[] hits(ListView list) {

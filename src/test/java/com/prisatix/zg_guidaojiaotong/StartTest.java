@@ -22,12 +22,14 @@ import com.garraren.http.Connection;
 import com.garraren.pub.Constant;
 
 import java.net.ServerSocket;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends AppTestBase {
 
@@ -78,6 +80,17 @@ public class StartTest extends AppTestBase {
 
 	private static int width(ImageView image) {
 		return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+	}
+
+	@Test
+	public void leavingHomeStopsTheCarousel() {
+		MainActivity main = launch(MainActivity.class);
+		Activity home = main.getLocalActivityManager().getActivity("subActivity");
+		ScheduledExecutorService carousel = ReflectionHelpers.getField(home, "scheduledExecutorService");
+		assertFalse(carousel.isShutdown());
+		main.selectBranchType(1);
+		settle();
+		assertTrue(carousel.isShutdown());
 	}
 
 	@Test
