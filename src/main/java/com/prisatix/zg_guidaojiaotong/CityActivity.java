@@ -160,8 +160,7 @@ public class CityActivity extends Activity implements OnItemClickListener {
 
 							int cityItemCount = ja.length();
 
-							// With zero elements no message is sent, so the dialog stays until the
-							// user cancels it.
+							// Zero elements are reported as a failure (1002).
 							if (cityItemCount > 0) {
 								ArrayList<CityInfo> cities = new ArrayList<CityInfo>();
 								for (int i = 0; i < cityItemCount; i++) {
@@ -176,6 +175,8 @@ public class CityActivity extends Activity implements OnItemClickListener {
 									cities.add(cityInfo);
 								}
 								handler.obtainMessage(1001, cities).sendToTarget();
+							} else {
+								handler.sendEmptyMessage(1002);
 							}
 						} else {
 
@@ -184,9 +185,10 @@ public class CityActivity extends Activity implements OnItemClickListener {
 						}
 
 					} catch (Exception e) {
-						// Parse errors send no message, so the dialog stays open and the list
-						// keeps its previous rows.
+						// Parse errors are reported as a failure (1002); the list keeps its
+						// previous rows.
 						e.printStackTrace();
+						handler.sendEmptyMessage(1002);
 					}
 				} else {
 

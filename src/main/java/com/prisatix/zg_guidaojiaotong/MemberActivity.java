@@ -171,8 +171,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 						.PostDataByUrl(serverUrl, null);
 				Log.e("httpResult===", httpResult + "");
 				// PostDataByUrl signals a failed request with an empty string, which is reported
-				// as 1004. A JSON parse error or missing key is only printed, and no message is
-				// sent.
+				// as 1004. A JSON parse error or missing key is printed and reported as 1003.
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject js = new JSONObject(httpResult);
@@ -197,6 +196,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 
 				} else {
@@ -242,6 +242,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);
@@ -286,6 +287,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 
 				} else {
@@ -322,6 +324,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 				} else {
 					handler.sendEmptyMessage(1004);
@@ -366,6 +369,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 
 				} else {
@@ -519,6 +523,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1003);
 					}
 
 				} else {

@@ -127,6 +127,7 @@ public class ProvinceActivity extends  Activity implements AdapterView.OnItemCli
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1002);
 					}
 				} else {
 					handler.sendEmptyMessage(1003);

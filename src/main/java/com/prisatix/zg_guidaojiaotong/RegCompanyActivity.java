@@ -463,8 +463,7 @@ public class RegCompanyActivity extends Activity implements View.OnClickListener
 				String httpResult = HttpUrlGetData.conntection.PostDataByUrl(url, null);
 				Log.e("httpResult===", ""+httpResult);
 				// An empty response counts as a network failure (1004). Any parse or missing-key
-				// exception is only printed, so no message is sent and the dialog stays open until
-				// the user dismisses it.
+				// exception is printed and counts as a failed registration (1002).
 				if(!"".equals(httpResult))
 				{
 					try 
@@ -505,6 +504,7 @@ public class RegCompanyActivity extends Activity implements View.OnClickListener
 					} catch (Exception e) 
 					{
 						e.printStackTrace();
+						handler.sendEmptyMessage(1002);
 					}
 					
 				}

@@ -322,8 +322,8 @@ public class RegPerMemActivity extends Activity implements View.OnClickListener
 																				"&company_city="+URLEncoder.encode(memCity));
 				String httpResult = HttpUrlGetData.conntection.PostDataByUrl(url, null);
 				Log.e("httpResult===", ""+httpResult);
-				// An empty response is reported as a network error. A parse exception sends no
-				// message, so the progress dialog stays open until the user cancels it.
+				// An empty response is reported as a network error. A parse exception is reported
+				// as a failed registration (1002).
 				if(!"".equals(httpResult))
 				{
 					try 
@@ -345,6 +345,7 @@ public class RegPerMemActivity extends Activity implements View.OnClickListener
 					} catch (Exception e) 
 					{
 						e.printStackTrace();
+						handler.sendEmptyMessage(1002);
 					}
 					
 				}

@@ -119,7 +119,7 @@ public class TradeTypeActivity extends Activity implements AdapterView.OnItemCli
                 Log.e("httpResult===", "" + httpResult);
 
                 // A null result is not caught here and fails at the JSON parse, which the catch
-                // block swallows, so the dialog stays up.
+                // block reports as a failure (1002).
                 if (!"".equals(httpResult)) {
                     try {
                         JSONObject jsonObject = new JSONObject(httpResult);
@@ -134,8 +134,8 @@ public class TradeTypeActivity extends Activity implements AdapterView.OnItemCli
 
                             int arrayCount = array.length();
 
-                            // When result is 0 but the array is empty, no message is sent and the
-                            // dialog is never dismissed.
+                            // When result is 0 but the array is empty, it is reported as a failure
+                            // (1002).
                             if (arrayCount > 0) {
 
                                 // Items are gathered here and moved into the list the adapter
@@ -156,15 +156,17 @@ public class TradeTypeActivity extends Activity implements AdapterView.OnItemCli
                                 }
 
                                 handler.obtainMessage(1001, trades).sendToTarget();
+                            } else {
+                                handler.sendEmptyMessage(1002);
                             }
                         } else {
                             handler.sendEmptyMessage(1002);
                         }
 
                     } catch (Exception e) {
-                        // Parse errors post no message, so the waiting dialog remains until the
-                        // user cancels it.
+                        // Parse errors are reported as a failure, which closes the waiting dialog.
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1002);
                     }
                 } else {
                     handler.sendEmptyMessage(1003);

@@ -111,8 +111,7 @@ public class TradeTypeOneActivity extends Activity implements AdapterView.OnItem
                         url, null);
                 Log.e("httpResult===", "" + httpResult);
 
-                // Null or unparsable replies end in the catch block with no message, leaving the
-                // dialog open.
+                // Null or unparsable replies end in the catch block, which reports a failure (1002).
                 if (!"".equals(httpResult)) {
                     try {
                         JSONObject jsonObject = new JSONObject(httpResult);
@@ -127,8 +126,7 @@ public class TradeTypeOneActivity extends Activity implements AdapterView.OnItem
 
                             int arrayCount = array.length();
 
-                            // An empty array with result 0 sends no message, so the dialog is not
-                            // dismissed.
+                            // An empty array with result 0 is reported as a failure (1002).
                             if (arrayCount > 0) {
 
                                 ArrayList<TradeInfo> trades = new ArrayList<TradeInfo>();
@@ -147,6 +145,8 @@ public class TradeTypeOneActivity extends Activity implements AdapterView.OnItem
                                 }
 
                                 handler.obtainMessage(1001, trades).sendToTarget();
+                            } else {
+                                handler.sendEmptyMessage(1002);
                             }
                         } else {
                             handler.sendEmptyMessage(1002);
@@ -154,6 +154,7 @@ public class TradeTypeOneActivity extends Activity implements AdapterView.OnItem
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1002);
                     }
                 } else {
                     handler.sendEmptyMessage(1003);
