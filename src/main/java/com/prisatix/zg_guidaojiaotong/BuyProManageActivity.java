@@ -115,6 +115,10 @@ public class BuyProManageActivity  extends Activity  implements android.widget.A
 				Toast.makeText(BuyProManageActivity.this, "内容获取失败", Toast.LENGTH_SHORT).show();
 				break;	
 			case 1004:
+				buyProManageList.onRefreshComplete();
+				// arg1 is the list page that failed (0 for a post's details): a next page is asked
+				// again by the next scroll.
+				if (msg.arg1 == pagenow && pagenow > 1) { pagenow--; isloading = false; }
 				Toast.makeText(BuyProManageActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			// Paging is not reset here, so isloading keeps whatever value it had before this
@@ -184,6 +188,7 @@ public class BuyProManageActivity  extends Activity  implements android.widget.A
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position < 1 || position > supAnddemInfoList.size()) { return; }   // header row or loading footer
 		buyProId = supAnddemInfoList.get(position-1).getSadId();
 		if(buyProId != null && !"".equals(buyProId)){
 			BuyProduct();
@@ -222,7 +227,7 @@ public class BuyProManageActivity  extends Activity  implements android.widget.A
 									JSONArray array = jsonObject.getJSONArray("elements");
 									int arrayCount = array.length();
 									
-									// A result of 0 with no elements sends no message at all.
+									// A result of 0 with no elements ends paging as result 2 does.
 									if(arrayCount > 0){
 										for (int i = 0; i < arrayCount; i++) {
 											JSONObject json = array.getJSONObject(i);
@@ -237,6 +242,8 @@ public class BuyProManageActivity  extends Activity  implements android.widget.A
 											supAnddemInfoListOne.add(supAnddemInfo);
 										}
 										handler.sendEmptyMessage(1001);
+									}else{
+										handler.sendEmptyMessage(1002);
 									}
 								}else if (result == 2) {
 									handler.sendEmptyMessage(1002);	
@@ -249,7 +256,7 @@ public class BuyProManageActivity  extends Activity  implements android.widget.A
 								e.printStackTrace();
 							}
 						}else {
-							handler.sendEmptyMessage(1004);	
+							handler.obtainMessage(1004, pagenow, 0).sendToTarget();
 						}
 					}
 				});

@@ -208,6 +208,7 @@ public class BuyProductActivity  extends Activity implements android.view.View.O
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1002);
 					}
 				}else {
 					handler.sendEmptyMessage(1004);	

@@ -105,6 +105,7 @@ public class ProductManagementActivity extends  Activity implements AdapterView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	// The list is a pull-to-refresh view whose position 0 is its header row, so data rows are
     	// shifted by one.
+    	if (position < 1 || position > supAnddemInfoList.size()) { return; }   // header row or loading footer
     	productId=supAnddemInfoList.get(position-1).getSadId();
     	if(productId!=null&&!"".equals(productId)){
 			PubProduct();
@@ -144,8 +145,7 @@ public class ProductManagementActivity extends  Activity implements AdapterView.
 						if(result==0){
 							JSONArray array = jsonObject.getJSONArray("elements");
 							int arrayCount = array.length();
-							// An empty elements array with result 0 sends no message, so the
-							// dialog and refresh indicator stay until the user cancels.
+							// An empty elements array with result 0 ends paging as result 2 does.
 							if (arrayCount > 0) {
 								for (int i = 0; i < arrayCount; i++) {
 									JSONObject json = array.getJSONObject(i);
@@ -164,6 +164,8 @@ public class ProductManagementActivity extends  Activity implements AdapterView.
 										supAnddemInfoListOne.add(supAnddemInfo);	
 								}
 								handler.sendEmptyMessage(1001);
+							} else {
+								handler.sendEmptyMessage(1002);
 							}
 						}else if (result==2){
 							handler.sendEmptyMessage(1002);
@@ -177,7 +179,7 @@ public class ProductManagementActivity extends  Activity implements AdapterView.
 						e.printStackTrace();
 					}
 				} else {
-					handler.sendEmptyMessage(1004);
+					handler.obtainMessage(1004, pagenow, 0).sendToTarget();
 				}
 			}
 		});
@@ -303,9 +305,11 @@ public void PubProduct(){
 				}
 				Toast.makeText(ProductManagementActivity.this, "获取失败", 0).show();
 				break;	
-			// Network errors leave isloading and the footer as they were, so paging does not
-			// restart on its own.
+			// arg1 is the list page that failed (0 for a product's details): a next page is asked
+			// again by the next scroll.
 			case 1004:
+				productManageList.onRefreshComplete();
+				if (msg.arg1 == pagenow && pagenow > 1) { pagenow--; isloading = false; }
 				Toast.makeText(ProductManagementActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			case 1005:

@@ -298,9 +298,9 @@ public class PublicProductActivity extends Activity implements View.OnClickListe
 		            	filepath.mkdirs();
 		            }
 		            DateFormat df=new DateFormat();  
-		            // hh is the 12-hour field, so 01:05:09 and 13:05:09 on the same day both give
-		            // a name ending in _010509.
-		            String saveNamePath=(String) df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+		            // kk is the 24-hour field, so 01:05:09 and 13:05:09 on the same day give names
+		            // ending in _010509 and _130509.
+		            String saveNamePath=(String) df.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA));
 		            Constant.PHOTO_PATH=Environment.getExternalStorageDirectory()+"/yuyue/"+saveNamePath+".jpg";
 		            Constant.PHOTONAME=saveNamePath+".jpg";
 					Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  

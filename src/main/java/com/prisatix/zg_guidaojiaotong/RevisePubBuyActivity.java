@@ -97,12 +97,12 @@ public class RevisePubBuyActivity extends Activity implements View.OnClickListen
 			startActivityForResult(intent, PROVINCE);
 			break;
 		case R.id.buyProCity:
-			// A city can only be chosen once a province is shown. The picker receives
+			// A city can only be chosen once a province is picked. The picker receives
 			// provinceInfo's id, which is set only when a province was picked through
-			// ProvinceActivity.
+			// ProvinceActivity; the stored record carries the province name only.
 			String province = buyProProvince.getText().toString().trim();
 			String provinceId = provinceInfo.getProvince_id();
-			if(province == null || "".equals(province)){
+			if(province == null || "".equals(province) || provinceId == null){
 				Toast.makeText(RevisePubBuyActivity.this, "请先选择所在省份", Toast.LENGTH_SHORT).show();
 			}else{
 				intent = new Intent(RevisePubBuyActivity.this, CityActivity.class);
@@ -191,6 +191,7 @@ public class RevisePubBuyActivity extends Activity implements View.OnClickListen
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1002);//修改失败
 					}
 				}else{
 					handler.sendEmptyMessage(1004);//网络异常

@@ -178,11 +178,10 @@ public class RevisePubProActivity extends Activity implements View.OnClickListen
             case R.id.productCity:
 
                 String province = productProvince.getText().toString().trim();
-                // provinceInfo is only replaced after a pick in ProvinceActivity. If the province
-                // text came only from productInfo, this id is whatever the empty ProvinceInfo
-                // holds.
+                // provinceInfo is only replaced after a pick in ProvinceActivity. The stored
+                // product carries the province name only, so its province is picked again first.
                 String provinceId = provinceInfo.getProvince_id();
-                if (province == null || "".equals(province)) {
+                if (province == null || "".equals(province) || provinceId == null) {
                     Toast.makeText(RevisePubProActivity.this, "请先选择所在省份", 0)
                             .show();
 
@@ -289,8 +288,7 @@ public class RevisePubProActivity extends Activity implements View.OnClickListen
                 // An empty string means the request failed; it is mapped to 1004 (network error).
                 String  httpResult = HttpUrlGetData.conntection.PostDataByUrl(url,null);
                 Log.e("httpResult===", httpResult + "");
-                // A non-JSON reply or a missing "result" key is only logged. No message is sent,
-                // so the progress dialog stays open until the user cancels it.
+                // A non-JSON reply or a missing "result" key is reported as a failure.
                 if (!"".equals(httpResult)) {
                     try
                     {
@@ -317,6 +315,7 @@ public class RevisePubProActivity extends Activity implements View.OnClickListen
                     } catch (Exception e)
                     {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1002);
                     }
                 } else
                 {
@@ -356,10 +355,9 @@ public class RevisePubProActivity extends Activity implements View.OnClickListen
                 file.mkdirs();
             }
             DateFormat formatter = new DateFormat();
-            // The name has second resolution. With "hh" (12-hour clock), two photos taken 12 hours
-            // apart on the same day get the same name, for example 20240101_013000 for both 01:30
-            // and 13:30.
-            String name = (String) formatter.format("yyyyMMdd_hhmmss",
+            // The name has second resolution on the 24-hour clock ("kk"), so 01:30 and 13:30 give
+            // 20240101_013000 and 20240101_133000.
+            String name = (String) formatter.format("yyyyMMdd_kkmmss",
                     Calendar.getInstance(Locale.CHINA));
             // Stored globally so that the crop step in startPhotoZoom() can write to the same
             // file.

@@ -128,6 +128,7 @@ public class ThreeActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position < 1 || position > supAnddemInfoList.size()) { return; }   // header row or loading footer
 
 		if (btnchoose == 0) {
 			// position - 1 skips the list's pull-to-refresh header row, so data row 0 is at
@@ -251,8 +252,7 @@ public class ThreeActivity extends Activity implements
 							JSONArray array = jsonObject
 									.getJSONArray("elements");
 							int arrayCount = array.length();
-							// An empty element array sends no message, so the dialog and refresh
-							// header stay until cancelled.
+							// An empty element array ends paging as result 2 does.
 							if (arrayCount > 0) {
 								for (int i = 0; i < arrayCount; i++) {
 									JSONObject json = array.getJSONObject(i);
@@ -274,6 +274,8 @@ public class ThreeActivity extends Activity implements
 									supAnddemInfoListOne.add(supAnddemInfo);
 								}
 								handler.sendEmptyMessage(1001);
+							} else {
+								handler.sendEmptyMessage(1002);
 							}
 
 						} else if (result == 1) {
@@ -368,8 +370,10 @@ public class ThreeActivity extends Activity implements
 				Toast.makeText(ThreeActivity.this, "内容获取失败",
 						Toast.LENGTH_SHORT).show();
 				break;
-			// The network-error case does not end the refresh header or change isloading.
+			// A next page that failed is asked again by the next scroll.
 			case 1004:
+				listThree.onRefreshComplete();
+				if (pagenow > 1) { pagenow--; isloading = false; }
 				Toast.makeText(ThreeActivity.this, "网络异常", Toast.LENGTH_SHORT)
 						.show();
 				break;

@@ -1,16 +1,28 @@
 package com.prisatix.zg_guidaojiaotong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.garraren.http.Connection;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14: publish and manage products (supply) and purchase requests from the member centre. */
 public class ProductPostsTest extends MemberTestBase {
@@ -80,6 +92,7 @@ public class ProductPostsTest extends MemberTestBase {
 		ProductManagementActivity mine = (ProductManagementActivity) next(m);
 		ListView list = list(mine);
 		assertEquals(12, list.getCount()); // header, a page of 10, the load-more footer
+		tapOpensNothing(mine, list, 11, 0); // the load-more footer and the pull header
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		mine.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -190,5 +203,110 @@ public class ProductPostsTest extends MemberTestBase {
 		click(m, R.id.buyRel);
 		next(m);
 		assertEquals("未注册会员", toast());
+	}
+
+	@Test
+	public void pagedListsSkipHeaderAndFooterAndRetryAFailedPage() throws Exception {
+		MemberActivity m = member("shanghai");
+		for (int i = 1; i <= 9; i++) {
+			click(buyForm(m, "求购扣件" + i), R.id.buyProBtn);
+		}
+		click(m, R.id.buyRel);
+		BuyProManageActivity mine = (BuyProManageActivity) next(m);
+		ListView list = list(mine);
+		assertEquals(12, list.getCount()); // header, a page of 10 of the 11 posts, the load-more footer
+		tapOpensNothing(mine, list, 11, 0);
+		offline(() -> toEnd(mine, list));
+		assertEquals("网络异常", toast());
+		toEnd(mine, list); // the page that failed is asked again
+		assertEquals("已加载完!", toast());
+		assertEquals(12, list.getCount());
+
+		ThreeActivity three = launch(ThreeActivity.class);
+		ListView all = list(three);
+		assertEquals(12, all.getCount());
+		tapOpensNothing(three, all, 11, 0);
+	}
+
+	@Test
+	public void emptyOrFailedFirstPageEndsLoading() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			byte[] body = "{\"count\":0,\"result\":0,\"elements\":[]}".getBytes("UTF-8");
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		server.start();
+		String url = Connection.CONNECTIONURL;
+		Connection.CONNECTIONURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/app/Json";
+		try {
+			for (Class<? extends Activity> cls : List.of(ProductManagementActivity.class, BuyProManageActivity.class, ThreeActivity.class)) {
+				ShadowToast.reset();
+				assertLoadEnded(launch(cls), "无相关内容");
+			}
+		} finally {
+			Connection.CONNECTIONURL = url;
+			server.stop(0);
+		}
+		for (Class<? extends Activity> cls : List.of(ProductManagementActivity.class, BuyProManageActivity.class, ThreeActivity.class)) {
+			offline(() -> {
+				ShadowToast.reset();
+				assertLoadEnded(launch(cls), "网络异常");
+			});
+		}
+	}
+
+	@Test
+	public void editedPostsAskForTheProvinceBeforeTheCity() throws Exception {
+		MemberActivity m = member("wuhan");
+		for (int button : new int[] {R.id.productRel, R.id.buyRel}) {
+			click(m, button);
+			Activity mine = next(m);
+			tap(list(mine), 1);
+			Activity form = next(mine);
+			Intent last = shadowOf(form).peekNextStartedActivity();
+			ShadowToast.reset();
+			click(form, button == R.id.productRel ? R.id.productCity : R.id.buyProCity);
+			assertEquals("请先选择所在省份", toast());
+			assertSame(last, shadowOf(form).peekNextStartedActivity());
+		}
+	}
+
+	/** Taps rows of a list screen that start no screen. */
+	static void tapOpensNothing(Activity a, ListView list, int... rows) {
+		Intent last = shadowOf(a).peekNextStartedActivity();
+		for (int row : rows) {
+			tap(list, row);
+		}
+		assertSame(last, shadowOf(a).peekNextStartedActivity());
+	}
+
+	/** The dialog is gone, the pull header done and the toast shown. */
+	static void assertLoadEnded(Activity a, String toast) {
+		assertEquals(toast, toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("下拉刷新|", row(list(a), 0));
+	}
+
+	/** Scrolls a paged list to its end and stops there. */
+	static void toEnd(AbsListView.OnScrollListener screen, ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+	}
+
+	/** Runs a step with the app pointed at a port where nothing listens. */
+	static void offline(Runnable step) throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		String url = Connection.CONNECTIONURL;
+		Connection.CONNECTIONURL = "http://127.0.0.1:" + socket.getLocalPort() + "/app/Json";
+		socket.close();
+		try {
+			step.run();
+		} finally {
+			Connection.CONNECTIONURL = url;
+		}
 	}
 }
