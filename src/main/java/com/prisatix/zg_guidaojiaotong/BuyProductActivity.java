@@ -237,6 +237,7 @@ public class BuyProductActivity  extends Activity implements android.view.View.O
 				provinceInfo = (ProvinceInfo) data.getSerializableExtra("provinceInfo");
 				if(provinceInfo != null && !"".equals(provinceInfo)){
 					buyProProvince.setText(provinceInfo.getProvince_name());
+					buyProCity.setText("");
 				}
 			}
 			if(requestCode == CITY){

@@ -247,6 +247,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				provinceInfo = (ProvinceInfo) data.getSerializableExtra("provinceInfo");
 				if (provinceInfo != null && !"".equals(provinceInfo))
 					provinceText.setText(provinceInfo.getProvince_name());
+					cityText.setText("");
 				break;
 			case CITY:
 				cityInfo = (CityInfo) data.getSerializableExtra("cityInfo");

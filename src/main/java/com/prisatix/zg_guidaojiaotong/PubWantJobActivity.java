@@ -428,6 +428,7 @@ public class PubWantJobActivity extends Activity implements View.OnClickListener
 						.getSerializableExtra("provinceInfo");
 				if (provinceInfo != null && !"".equals(provinceInfo)) {
 					resumeProvince.setText(provinceInfo.getProvince_name());
+					resumeCity.setText("");
 				}
 			}
 

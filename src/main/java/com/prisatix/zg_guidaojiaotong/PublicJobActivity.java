@@ -391,6 +391,7 @@ public class PublicJobActivity extends Activity implements OnClickListener
 				// The comparison with "" checks an object against a String.
 				if (provinceInfo!=null&&!("".equals(provinceInfo))) {
 					recruitProvince.setText(provinceInfo.getProvince_name());
+					recruitCity.setText("");
 				}
 			}
 			if (requestCode==CITY)

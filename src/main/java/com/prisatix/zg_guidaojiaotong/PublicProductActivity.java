@@ -358,6 +358,7 @@ public class PublicProductActivity extends Activity implements View.OnClickListe
 					provinceInfo=(ProvinceInfo) data.getSerializableExtra("provinceInfo");
 					if(provinceInfo!=null&&!"".equals(provinceInfo)){
 						productProvince.setText(provinceInfo.getProvince_name());
+						productCity.setText("");
 					}
 				}
 				if(requestCode==CITY){

@@ -299,13 +299,12 @@ public class RegWantJobActivity extends Activity implements OnClickListener{
 					startActivityForResult(intent1,PROVINCE);//跳转到省份选择
 					break;
 				case R.id.resumeCity:
-					// The province is checked by its displayed text, but its id comes from
-					// provinceInfo. When the text was loaded from the passed-in resume rather than
-					// picked, provinceInfo is still the default instance, so its id may be unset.
+					// The province id comes from provinceInfo. The passed-in resume carries the
+					// province name only, so a loaded province is picked again before the city.
 					String province=resumeProvince.getText().toString().trim();//获取所在省份名称
 					String provinceId=provinceInfo.getProvince_id();
 					
-					if(province!=null&&!("".equals(province))){//是否已经选择了省份地区
+					if(province!=null&&!("".equals(province))&&provinceId!=null){//是否已经选择了省份地区
 						Intent intent2=new Intent(RegWantJobActivity.this,CityActivity.class);
 						intent2.putExtra("provinceId", provinceId);//传递省份id
 						startActivityForResult(intent2,CITY);//跳转到城市选择
@@ -457,6 +456,7 @@ public class RegWantJobActivity extends Activity implements OnClickListener{
 					// effect.
 					if(provinceInfo!=null&&!("").equals(provinceInfo)){
 						resumeProvince.setText(provinceInfo.getProvince_name());
+						resumeCity.setText("");
 					}
 				}
 				if(requestCode==CITY){//选择城市地区返回						

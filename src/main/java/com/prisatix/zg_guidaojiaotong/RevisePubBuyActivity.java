@@ -256,6 +256,7 @@ public class RevisePubBuyActivity extends Activity implements View.OnClickListen
 				provinceInfo = (ProvinceInfo)data.getSerializableExtra("provinceInfo");
 				if(provinceInfo != null && !"".equals(provinceInfo)){
 					buyProProvince.setText(provinceInfo.getProvince_name());
+					buyProCity.setText("");
 				}
 			}
 			if(requestCode == CITY){

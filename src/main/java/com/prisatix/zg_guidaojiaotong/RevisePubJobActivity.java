@@ -264,11 +264,10 @@ public class RevisePubJobActivity extends Activity implements
 		// 选择城市
 		case R.id.recruitCity:
 			String province = recruitProvince.getText().toString().trim();
-			// The check below looks at the displayed province text, not at provinceInfo. Until a
-			// province is picked on this screen, provinceId comes from the ProvinceInfo created at
-			// field initialisation.
+			// The stored job carries the province name only, so until a province is picked on this
+			// screen there is no provinceId and the province is asked for first.
 			String provinceId = provinceInfo.getProvince_id();
-			if (province == null || "".equals(province)) {
+			if (province == null || "".equals(province) || provinceId == null) {
 				Toast.makeText(RevisePubJobActivity.this, "请先选择所在省份",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -454,6 +453,7 @@ public class RevisePubJobActivity extends Activity implements
 				provinceInfo = (ProvinceInfo) data.getSerializableExtra("provinceInfo");
 				if (provinceInfo != null && !"".equals(provinceInfo)) {
 					recruitProvince.setText(provinceInfo.getProvince_name());
+					recruitCity.setText("");
 				}
 			}
 			// 得到城市信息

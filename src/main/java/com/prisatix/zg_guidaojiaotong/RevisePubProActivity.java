@@ -436,6 +436,7 @@ public class RevisePubProActivity extends Activity implements View.OnClickListen
                         .getSerializableExtra("provinceInfo");
                 if (provinceInfo != null && !"".equals(provinceInfo)) {
                     productProvince.setText(provinceInfo.getProvince_name());
+                    productCity.setText("");
                 }
             }
             if (requestCode == CITY) {

@@ -1,6 +1,7 @@
 package com.prisatix.zg_guidaojiaotong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,9 @@ public class JobPostsTest extends MemberTestBase {
 		assertEquals("信号系统调试工程师 5 李工 2013-10-31 上海", text(form, R.id.recruitJob) + " " + text(form, R.id.recruitNum) + " "
 				+ text(form, R.id.recruitConName) + " " + text(form, R.id.recruitDate) + " " + text(form, R.id.recruitProvince));
 		assertEquals("熟悉轨道交通信号系统。\n能适应出差。", text(form, R.id.recruitIntro));
+		click(form, R.id.recruitCity);
+		assertEquals("请先选择所在省份", toast());
+		assertNull(shadowOf(form).getNextStartedActivity());
 		type(form, R.id.recruitJob, "信号系统工程师");
 		type(form, R.id.recruitIntro, "熟悉联锁系统，能适应出差。");
 		assertEquals("请选择有效时间", date(form, R.id.recruitDate, 2014, 2, 31));
@@ -182,6 +186,10 @@ public class JobPostsTest extends MemberTestBase {
 		Activity form = next(m);
 		assertEquals("张伟 电气工程师 13900139002 1986-6-18 北京", text(form, R.id.resumeName) + " " + text(form, R.id.resumePosition) + " "
 				+ text(form, R.id.resumeMobile) + " " + text(form, R.id.resumeBirthday) + " " + text(form, R.id.resumeProvince));
+		// The stored province is only a name: the city picker would get no province id.
+		click(form, R.id.resumeCity);
+		assertEquals("请先选择所在省份", toast());
+		assertNull(shadowOf(form).getNextStartedActivity());
 		type(form, R.id.resumePosition, "供电工程师");
 		click(form, R.id.pubWantJobBtn);
 		assertEquals("修改成功", toast());
