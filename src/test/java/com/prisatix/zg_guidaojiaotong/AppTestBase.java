@@ -1,5 +1,6 @@
 package com.prisatix.zg_guidaojiaotong;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +9,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
+import com.garraren.http.Connection;
 import com.garraren.http.MyThreadFactory;
 import com.garraren.pub.Constant;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -122,5 +130,42 @@ public abstract class AppTestBase {
 	static String text(Activity activity, int id) {
 		View v = activity.findViewById(id);
 		return ((android.widget.TextView) v).getText().toString();
+	}
+
+	/** Scrolls a list screen to its last row and lets it come to rest there. */
+	static void scrollToEnd(AbsListView.OnScrollListener screen, ListView list) {
+		list.setSelection(list.getCount() - 1);
+		advance(100);
+		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+	}
+
+	/** Runs a step with the app pointed at a port where nothing listens. */
+	static void offline(Runnable step) throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		String url = Connection.CONNECTIONURL;
+		Connection.CONNECTIONURL = "http://127.0.0.1:" + socket.getLocalPort() + "/app/Json";
+		socket.close();
+		try {
+			step.run();
+		} finally {
+			Connection.CONNECTIONURL = url;
+		}
+	}
+
+	/** Points the app at a loopback server that answers its requests in turn with the given bodies ("" = an empty reply, the last repeats); keeps each query in asked. */
+	static HttpServer replies(List<String> asked, String... bodies) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = bodies[Math.min(asked.size(), bodies.length - 1)].getBytes("UTF-8");
+			asked.add(exchange.getRequestURI().getQuery());
+			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		Connection.CONNECTIONURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/app/Json";
+		return server;
 	}
 }

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.MapView;
 import com.garraren.http.Connection;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,9 +90,6 @@ public class CompanyDirectoryTest extends AppTestBase {
 		settle();
 		assertNull(shadowOf(two).getNextStartedActivity());
 
-		ServerSocket socket = new ServerSocket(0);
-		int closedPort = socket.getLocalPort();
-		socket.close();
 		String url = Connection.CONNECTIONURL;
 		try {
 			// A reply that is no JSON (the stand-in's "not found" page), then no reply at all.
@@ -103,13 +98,14 @@ public class CompanyDirectoryTest extends AppTestBase {
 			assertEquals("内容获取失败", ShadowToast.getTextOfLatestToast());
 			assertEquals("下拉刷新", pullTip(two));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			Connection.CONNECTIONURL = "http://127.0.0.1:" + closedPort + "/app/Json";
-			two = launch(TwoActivity.class);
-			assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
-			assertEquals("下拉刷新", pullTip(two));
 		} finally {
 			Connection.CONNECTIONURL = url;
 		}
+		offline(() -> {
+			TwoActivity again = launch(TwoActivity.class);
+			assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+			assertEquals("下拉刷新", pullTip(again));
+		});
 	}
 
 	static String pullTip(TwoActivity two) {

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.garraren.http.Connection;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -68,13 +65,7 @@ public class ExhibitionsTest extends AppTestBase {
 		assertNull(shadowOf(four).getNextStartedActivity());
 
 		// A failed next page is asked for again by the next scroll.
-		String url = Connection.CONNECTIONURL;
-		Connection.CONNECTIONURL = "http://127.0.0.1:1/app/Json";
-		try {
-			scrollToEnd(four, list);
-		} finally {
-			Connection.CONNECTIONURL = url;
-		}
+		offline(() -> scrollToEnd(four, list));
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 		assertEquals(firstPage, rows(four, R.id.exName));
 		scrollToEnd(four, list);
@@ -96,13 +87,6 @@ public class ExhibitionsTest extends AppTestBase {
 		}
 		assertEquals("武汉国际博览中心|武汉市汉阳区鹦鹉大道六一九号|地铁六号线国博中心北站下车|7|武汉国际博览中心位于汉阳区长江之滨。|"
 				+ "室内展览面积约十五万平方米。|展厅配备大型货运通道。|", texts.toString());
-	}
-
-	static void scrollToEnd(FourActivity four, ListView list) {
-		list.setSelection(list.getCount() - 1);
-		settle();
-		four.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
 	}
 
 	static String rows(FourActivity four, int titleId) {

@@ -276,7 +276,7 @@ public class JobPostsTest extends MemberTestBase {
 	public void manageJobsEndsOnEmptyPage() throws Exception {
 		member("demo");
 		String url = Connection.CONNECTIONURL;
-		HttpServer server = JobsTest.replies(new CopyOnWriteArrayList<String>(), "{\"result\":0,\"count\":0,\"elements\":[]}");
+		HttpServer server = replies(new CopyOnWriteArrayList<String>(), "{\"result\":0,\"count\":0,\"elements\":[]}");
 		try {
 			Activity mine = launch(RecruitManagementActivity.class);
 			assertEquals("无相关内容", toast());

@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,8 +18,6 @@ import android.widget.TextView;
 import com.garraren.http.Connection;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.List;
@@ -113,21 +110,6 @@ public class JobsTest extends MemberTestBase {
 		assertTrue(shadowOf((WebView) info.findViewById(R.id.requirements)).getLastLoadedUrl().endsWith("/app/html/job/2"));
 	}
 
-	/** Points the app at a loopback server that answers its requests in turn with the given bodies ("" = an empty reply, the last repeats); keeps each query in asked. */
-	static HttpServer replies(List<String> asked, String... bodies) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = bodies[Math.min(asked.size(), bodies.length - 1)].getBytes("UTF-8");
-			asked.add(exchange.getRequestURI().getQuery());
-			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		Connection.CONNECTIONURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/app/Json";
-		return server;
-	}
-
 	/** A list reply (result 0) of the given number of rows, each key's value the key and row number. */
 	static String rows(int count, String... keys) {
 		StringBuilder b = new StringBuilder("{\"result\":0,\"count\":" + count + ",\"elements\":[");
@@ -143,15 +125,6 @@ public class JobsTest extends MemberTestBase {
 	/** The pull-to-refresh header's tip: 正在刷新... while the header waits for a reply. */
 	static String header(ListView list) {
 		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.pullTip)).getText().toString();
-	}
-
-	/** Scrolls a list screen to its last row and lets it come to rest there. */
-	static void scrollToEnd(AbsListView.OnScrollListener screen, ListView list) {
-		list.setSelection(list.getCount() - 1);
-		advance(100);
-		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
-		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
 	}
 
 	static final String[] RESUME_ROW = {"id", "position", "name", "refeshdate", "click", "avatarSrc"};
@@ -192,18 +165,11 @@ public class JobsTest extends MemberTestBase {
 
 	@Test
 	public void listsEndRefreshOnEmptyReply() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		int closedPort = socket.getLocalPort();
-		socket.close();
-		String url = Connection.CONNECTIONURL;
-		Connection.CONNECTIONURL = "http://127.0.0.1:" + closedPort + "/app/Json";
-		try {
+		offline(() -> {
 			assertEquals("下拉刷新", header(list(launch(JobActivity.class))));
 			assertEquals("网络异常", toast());
 			assertEquals("下拉刷新", header(list(launch(RecruitActivity.class))));
-		} finally {
-			Connection.CONNECTIONURL = url;
-		}
+		});
 	}
 
 	@Test

@@ -8,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.garraren.http.Connection;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,10 +90,7 @@ public class ProductPostsTest extends MemberTestBase {
 		ListView list = list(mine);
 		assertEquals(12, list.getCount()); // header, a page of 10, the load-more footer
 		tapOpensNothing(mine, list, 11, 0); // the load-more footer and the pull header
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		mine.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
+		scrollToEnd(mine, list);
 		assertEquals("已加载完!", toast());
 		assertTrue(list.getCount() >= 12);
 
@@ -216,9 +210,9 @@ public class ProductPostsTest extends MemberTestBase {
 		ListView list = list(mine);
 		assertEquals(12, list.getCount()); // header, a page of 10 of the 11 posts, the load-more footer
 		tapOpensNothing(mine, list, 11, 0);
-		offline(() -> toEnd(mine, list));
+		offline(() -> scrollToEnd(mine, list));
 		assertEquals("网络异常", toast());
-		toEnd(mine, list); // the page that failed is asked again
+		scrollToEnd(mine, list); // the page that failed is asked again
 		assertEquals("已加载完!", toast());
 		assertEquals(12, list.getCount());
 
@@ -230,16 +224,8 @@ public class ProductPostsTest extends MemberTestBase {
 
 	@Test
 	public void emptyOrFailedFirstPageEndsLoading() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", x -> {
-			byte[] body = "{\"count\":0,\"result\":0,\"elements\":[]}".getBytes("UTF-8");
-			x.sendResponseHeaders(200, body.length);
-			x.getResponseBody().write(body);
-			x.close();
-		});
-		server.start();
 		String url = Connection.CONNECTIONURL;
-		Connection.CONNECTIONURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/app/Json";
+		HttpServer server = replies(new CopyOnWriteArrayList<String>(), "{\"count\":0,\"result\":0,\"elements\":[]}");
 		try {
 			for (Class<? extends Activity> cls : List.of(ProductManagementActivity.class, BuyProManageActivity.class, ThreeActivity.class)) {
 				ShadowToast.reset();
@@ -287,26 +273,5 @@ public class ProductPostsTest extends MemberTestBase {
 		assertEquals(toast, toast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("下拉刷新|", row(list(a), 0));
-	}
-
-	/** Scrolls a paged list to its end and stops there. */
-	static void toEnd(AbsListView.OnScrollListener screen, ListView list) {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
-	}
-
-	/** Runs a step with the app pointed at a port where nothing listens. */
-	static void offline(Runnable step) throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		String url = Connection.CONNECTIONURL;
-		Connection.CONNECTIONURL = "http://127.0.0.1:" + socket.getLocalPort() + "/app/Json";
-		socket.close();
-		try {
-			step.run();
-		} finally {
-			Connection.CONNECTIONURL = url;
-		}
 	}
 }

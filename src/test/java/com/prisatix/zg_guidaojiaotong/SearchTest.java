@@ -9,16 +9,13 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garraren.eneity.NewsInfo;
-import com.garraren.http.Connection;
 import com.garraren.http.MyThreadFactory;
 import com.garraren.pub.Constant;
 
-import java.net.ServerSocket;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -48,10 +45,7 @@ public class SearchTest extends AppTestBase {
 		click(search, R.id.searchBtn);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(10, hits(list).length);
-		list.setSelection(list.getCount() - 1);
-		advance(100);
-		search.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
+		scrollToEnd(search, list);
 		assertEquals(11, hits(list).length);
 		assertEquals("已加载完!", ShadowToast.getTextOfLatestToast());
 
@@ -120,22 +114,11 @@ public class SearchTest extends AppTestBase {
 		assertNull(shadowOf(search).getNextStartedActivity());
 
 		// The next page fails on the network; the next scroll to the end asks for it again.
-		ServerSocket socket = new ServerSocket(0);
-		int closedPort = socket.getLocalPort();
-		socket.close();
-		String url = Connection.CONNECTIONURL;
-		Connection.CONNECTIONURL = "http://127.0.0.1:" + closedPort + "/app/Json";
-		try {
-			list.setSelection(list.getCount() - 1);
-			advance(100);
-			search.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			settle();
+		offline(() -> {
+			scrollToEnd(search, list);
 			assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
-		} finally {
-			Connection.CONNECTIONURL = url;
-		}
-		search.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
+		});
+		scrollToEnd(search, list);
 		assertEquals(11, hits(list).length);
 	}
 

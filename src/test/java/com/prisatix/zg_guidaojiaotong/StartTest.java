@@ -18,10 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.garraren.http.Connection;
 import com.garraren.pub.Constant;
 
-import java.net.ServerSocket;
 import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.Test;
@@ -111,18 +109,11 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void unreachableBackendShowsNetworkError() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		int closedPort = socket.getLocalPort();
-		socket.close();
-		String url = Connection.CONNECTIONURL;
-		Connection.CONNECTIONURL = "http://127.0.0.1:" + closedPort + "/app/Json";
-		try {
+		offline(() -> {
 			launch(StartActcity.class);
 			assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 			assertTrue(Constant.imageInfoList.isEmpty());
-		} finally {
-			Connection.CONNECTIONURL = url;
-		}
+		});
 	}
 
 	@Test
