@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.httpclient.HttpClient;
@@ -218,7 +219,7 @@ public class Connection {
 				}
 			}
 			// 不存在的文件不上传
-			filepart = found == 0 ? null : java.util.Arrays.copyOf(filepart, found);
+			filepart = found == 0 ? null : Arrays.copyOf(filepart, found);
 	}
 	
 	/**
