@@ -62,7 +62,7 @@ public class ListNewsInfoActivity extends Activity implements View.OnClickListen
 				break;
 			case 1004:
 				// 网络异常
-				Toast.makeText(ListNewsInfoActivity.this, "网络异常", 0).show();
+				Toast.makeText(ListNewsInfoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 
 			}

@@ -110,7 +110,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
             		pagenow=1;
             		GainInfo();
 				}else {
-					Toast.makeText(SearchActivity.this, "关键字不能为空", 0).show();
+					Toast.makeText(SearchActivity.this, "关键字不能为空", Toast.LENGTH_SHORT).show();
 				}
 				break;
 		default:
