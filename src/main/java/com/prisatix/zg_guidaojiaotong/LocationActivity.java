@@ -148,9 +148,9 @@ public class LocationActivity extends MapActivity {
 						res.geoPt.getLatitudeE6() / 1e6,
 						res.geoPt.getLongitudeE6() / 1e6);
 				// Converts back to degrees, e.g. 31200000 / 1E6 = 31.2.
-				myGeoPoint.setLatitude((res.geoPt.getLatitudeE6() / (double) 1E6));
+				myGeoPoint.setLatitude((res.geoPt.getLatitudeE6() / 1E6));
 				myGeoPoint
-						.setLongitude((res.geoPt.getLongitudeE6() / (double) 1E6));
+						.setLongitude((res.geoPt.getLongitudeE6() / 1E6));
 				myGeoPoint.setCimpanyAddr(addr);
 				myGeoPoint.setCompanyName(companyName);
 				Drawable marker = getResources().getDrawable(R.drawable.icon_back);

@@ -171,9 +171,9 @@ public class ZeroActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onPageSelected(int position) {
 
-				((View) dots.get(oldPosition))
+				dots.get(oldPosition)
 						.setBackgroundResource(R.drawable.dxt_point_nomral);
-				((View) dots.get(position))
+				dots.get(position)
 						.setBackgroundResource(R.drawable.dxt_point_selected);
 				oldPosition = position;
 
