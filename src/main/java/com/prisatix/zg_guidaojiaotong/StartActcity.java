@@ -67,9 +67,7 @@ public class StartActcity extends BaseInfoActivity {
 			@Override
 			public void run() {
 
-				String urls = null;
-
-				urls = HttpUrlGetData.conntection
+				String urls = HttpUrlGetData.conntection
 						.httpURL("guanggao/getguanggaolist.aspx?type=index");
 
 				String httpResult = HttpUrlGetData.conntection.PostDataByUrl(
