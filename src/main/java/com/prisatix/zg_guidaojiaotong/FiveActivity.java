@@ -102,8 +102,8 @@ public class FiveActivity extends Activity implements View.OnClickListener {
 						}else{
 							handler.sendEmptyMessage(1002);
 						}
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 						handler.sendEmptyMessage(1002);
 					}
 				}else{

@@ -241,12 +241,12 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
 			Constant.searchNum=1;
 			linearReg00.setVisibility(View.GONE);linearReg01.setVisibility(View.VISIBLE);linearReg02.setVisibility(View.GONE);linearReg03.setVisibility(View.GONE);linearReg04.setVisibility(View.GONE);linearReg05.setVisibility(View.GONE);
 			 intent= new Intent(MainActivity.this,OneActivity.class);
-			 Bundle bundle9 = new Bundle();
+			 Bundle bundle = new Bundle();
 			 // The list is put into the bundle at the moment the tab is opened, so it holds
 			 // whatever gainNews has added by then; on the first call from onCreate the background
 			 // request has usually not finished, and the list may still be empty.
-			 bundle9.putSerializable("allnewsList",allnewsList);
-			 intent.putExtras(bundle9);
+			 bundle.putSerializable("allnewsList",allnewsList);
+			 intent.putExtras(bundle);
 			 break;
 		case TWO:
 			Constant.searchNum=2;

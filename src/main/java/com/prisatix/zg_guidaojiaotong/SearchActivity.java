@@ -128,23 +128,23 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 					startActivity(intent);
 				
 			}else if (Constant.searchNum==2) {
-					String newsId=sellerInfoList.get(arg2-1).getCompanyId();
+					String companyId=sellerInfoList.get(arg2-1).getCompanyId();
 					Intent intent=new Intent(SearchActivity.this, SellerInfoActivity.class);
-				    intent.putExtra("newsId", newsId);
+				    intent.putExtra("newsId", companyId);
 					startActivity(intent);
 				
 			}else if (Constant.searchNum==3) {
 				    sadType=supAnddemInfoList.get(arg2-1).getSadType();
 				    if(sadType.equals("1")){
-						String newsId=supAnddemInfoList.get(arg2-1).getSadId();
+						String sadId=supAnddemInfoList.get(arg2-1).getSadId();
 						Intent intent=new Intent(SearchActivity.this, SupplyInfoActivity.class);
-					    intent.putExtra("newsId", newsId);
+					    intent.putExtra("newsId", sadId);
 						startActivity(intent);
 				    }
 				    else if(sadType.equals("2")){
-						String newsId=supAnddemInfoList.get(arg2-1).getSadId();
+						String sadId=supAnddemInfoList.get(arg2-1).getSadId();
 						Intent intent=new Intent(SearchActivity.this, BuyInfoActivity.class);
-					    intent.putExtra("newsId", newsId);
+					    intent.putExtra("newsId", sadId);
 						startActivity(intent);
 				    }
 			}

@@ -138,12 +138,12 @@ public class TwoActivity extends Activity implements AdapterView.OnItemClickList
         if (position < 1 || position > sellerInfoList.size()) { return; }   // header row or loading footer
 
         //获取点击经销商id
-        String newsId = sellerInfoList.get(position - 1).getCompanyId();
+        String companyId = sellerInfoList.get(position - 1).getCompanyId();
 
         //跳转到经销商页面
 
         Intent intent = new Intent(TwoActivity.this, SellerInfoActivity.class);
-        intent.putExtra("newsId", newsId);
+        intent.putExtra("newsId", companyId);
         startActivity(intent);
     }
 
