@@ -89,8 +89,8 @@ public class ZeroActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Maps background-fetch outcomes to toasts. 1002 means the list came back empty, 1003 means
-	 * the server result was non-zero, and 1004 means the response body was empty. Any pending
-	 * progressDialog is cancelled first, whatever the code.
+	 * the server result was non-zero or the reply could not be read, and 1004 means the response
+	 * body was empty. Any pending progressDialog is cancelled first, whatever the code.
 	 */
 	Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
