@@ -74,19 +74,19 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 			// the thread that created the activity, where dialogs and toasts must be shown.
 			switch (msg.what) {
 			case 1002:
-				Toast.makeText(MemberActivity.this, "进入失败", 0).show();
+				Toast.makeText(MemberActivity.this, "进入失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1003:
-				Toast.makeText(MemberActivity.this, "获取失败", 0).show();
+				Toast.makeText(MemberActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1004:
-				Toast.makeText(MemberActivity.this, "网络异常", 0).show();
+				Toast.makeText(MemberActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			case 1005:
-				Toast.makeText(MemberActivity.this, "请注册个人会员，行业会员不能使用此功能", 0).show();
+				Toast.makeText(MemberActivity.this, "请注册个人会员，行业会员不能使用此功能", Toast.LENGTH_SHORT).show();
 				break;
 			case 1006:
-				Toast.makeText(MemberActivity.this, "简历尚未发布", 0).show();
+				Toast.makeText(MemberActivity.this, "简历尚未发布", Toast.LENGTH_SHORT).show();
 				break;
 			case 1007:
 				// This code comes from IfPubResume1 (result 6) or IfMember. It loads the stored
@@ -94,7 +94,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 				IfRegResume();
 				break;
 			case 1008:
-				Toast.makeText(MemberActivity.this, "简历已发布,不能重复发布", 0).show();
+				Toast.makeText(MemberActivity.this, "简历已发布,不能重复发布", Toast.LENGTH_SHORT).show();
 				break;
 			case 1009:
 				IfRegMember();

@@ -61,7 +61,7 @@ public class ProvinceActivity extends  Activity implements AdapterView.OnItemCli
 			
 		} else {
 			
-			Toast.makeText(ProvinceActivity.this, "请检查您的网络", 0).show();
+			Toast.makeText(ProvinceActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 			
 		}
     }
@@ -154,10 +154,10 @@ public class ProvinceActivity extends  Activity implements AdapterView.OnItemCli
 				
 				break;
 			case 1002:
-				Toast.makeText(ProvinceActivity.this, "获取失败", 0).show();
+				Toast.makeText(ProvinceActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1003:
-				Toast.makeText(ProvinceActivity.this, "网络异常", 0).show();
+				Toast.makeText(ProvinceActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;	
 			
 			}
