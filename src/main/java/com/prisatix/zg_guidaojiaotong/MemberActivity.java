@@ -453,7 +453,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 										.optString("resume_expectedSalary"));
 								pubWantJobInfo.setResume_workServiceYear(js
 										.optString("resume_workServiceYear"));
-								Intent intent3 = new Intent(MemberActivity.this,
+								Intent intent = new Intent(MemberActivity.this,
 										RegWantJobActivity.class);
 								Bundle bundle = new Bundle();
 								// The object is put into the Bundle as Serializable, so
@@ -461,8 +461,8 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 								// delivered.
 								bundle.putSerializable("pubWantJobInfo",
 										pubWantJobInfo);
-								intent3.putExtras(bundle);
-								startActivity(intent3);
+								intent.putExtras(bundle);
+								startActivity(intent);
 								handler.sendEmptyMessage(1001); 
 							}else{
 								handler.sendEmptyMessage(1006); 

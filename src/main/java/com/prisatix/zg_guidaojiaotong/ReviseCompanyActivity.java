@@ -183,7 +183,7 @@ public class ReviseCompanyActivity extends Activity implements OnClickListener {
 	 * for the first empty one.
 	 */
 	public boolean content() {
-		boolean b = false;
+		boolean submit = false;
 		comName = companyName.getText().toString().trim();
 		linkMan = linkmanName.getText().toString().trim();
 		comPhone = companyPhone.getText().toString().trim();
@@ -215,9 +215,9 @@ public class ReviseCompanyActivity extends Activity implements OnClickListener {
 			Toast.makeText(ReviseCompanyActivity.this, "行业类别不能为空",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			b = true;
+			submit = true;
 		}
-		return b;
+		return submit;
 	}
 	
 	/**

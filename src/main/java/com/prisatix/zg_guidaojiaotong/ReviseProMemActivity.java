@@ -119,7 +119,7 @@ public class ReviseProMemActivity extends Activity implements OnClickListener {
 	 * be non-empty, and the first empty one gets a toast.
 	 */
 	public boolean content() {
-		boolean b = false;
+		boolean submit = false;
 		memName = memberName.getText().toString().trim();
 		linkmanMemName = linkmanName.getText().toString().trim();
 		memTel = memberTel.getText().toString().trim();
@@ -141,9 +141,9 @@ public class ReviseProMemActivity extends Activity implements OnClickListener {
 			Toast.makeText(ReviseProMemActivity.this, "联系电话不能为空",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			b = true;
+			submit = true;
 		}
-		return b;
+		return submit;
 	}
 	
 	public void RegMember() {
