@@ -79,10 +79,9 @@ public class CityActivity extends Activity implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		CityInfo cityInfo = new CityInfo();
 		// Position indexes cityInfoList directly, so the list and the adapter must stay in the
 		// same order.
-		cityInfo = cityInfoList.get(position);
+		CityInfo cityInfo = cityInfoList.get(position);
 
 		Intent data = new Intent();
 		Bundle bundle = new Bundle();

@@ -70,9 +70,8 @@ public class ProvinceActivity extends  Activity implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ProvinceInfo provinceInfo=new ProvinceInfo();
 		// Plain ListView with no header, so position maps directly to the list index.
-		provinceInfo = provinceInfoList.get(position);
+		ProvinceInfo provinceInfo = provinceInfoList.get(position);
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("provinceInfo", provinceInfo);

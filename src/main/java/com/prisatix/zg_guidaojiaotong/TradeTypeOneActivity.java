@@ -75,11 +75,8 @@ public class TradeTypeOneActivity extends Activity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // This new instance is immediately replaced by the list entry.
-        TradeInfo entity = new TradeInfo();
-
         // No header row here, so position maps straight to the list index.
-        entity = tradeInfoList.get(position);
+        TradeInfo entity = tradeInfoList.get(position);
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
