@@ -95,7 +95,7 @@ public class CityActivity extends Activity implements OnItemClickListener {
 
 	/**
 	 * Created on the UI thread, so handleMessage runs there. 1001 means the list was filled, 1002
-	 * means the server result was non-zero, and 1003 means an empty response.
+	 * means no usable list came back, and 1003 means an empty response.
 	 */
 	Handler handler = new Handler() {
 		@Override

@@ -61,8 +61,8 @@ public class TradeTypeOneActivity extends Activity implements AdapterView.OnItem
             }
         });
 
-        // Started before the adapter is set; this works only because the results are posted back
-        // through the handler, which checks tradeAdapter for null before refreshing.
+        // Started before the adapter is set; this works because the results are posted back
+        // through the handler, which runs on the main thread only after onCreate has returned.
         TypeClassify();
 
         tradeTypeList = (ListView) findViewById(R.id.tradeTypeList);
