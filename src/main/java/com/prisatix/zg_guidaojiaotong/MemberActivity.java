@@ -175,8 +175,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject js = new JSONObject(httpResult);
-						int result = Integer.valueOf(js.getInt("result"))
-								.intValue();
+						int result = js.getInt("result");
 						if (result == 4) {
 							Intent intent = new Intent(MemberActivity.this,
 									RegisterActivity.class);
@@ -224,8 +223,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject js = new JSONObject(httpResult);
-						int result = Integer.valueOf(js.getInt("result"))
-								.intValue();
+						int result = js.getInt("result");
 						// Result 6 means a resume is already published, so publishing again is
 						// refused (1008). Result 7 means none exists yet, so the publish screen
 						// opens.
@@ -268,8 +266,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject js = new JSONObject(httpResult);
-						int result = Integer.valueOf(js.getInt("result"))
-								.intValue();
+						int result = js.getInt("result");
 						if (result == 4) {
 							Intent intent = new Intent(MemberActivity.this,
 									RegisterActivity.class);
@@ -314,8 +311,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject js = new JSONObject(httpResult);
-						int result = Integer.valueOf(js.getInt("result"))
-								.intValue();
+						int result = js.getInt("result");
 						if (result == 6) {
 							handler.sendEmptyMessage(1007); 
 						} else if (result == 7) { 
@@ -350,8 +346,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject js = new JSONObject(httpResult);
-						int result = Integer.valueOf(js.getInt("result"))
-								.intValue();
+						int result = js.getInt("result");
 						if (result == 4) {
 							Intent intent = new Intent(MemberActivity.this,
 									RegisterActivity.class);
@@ -399,8 +394,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject js = new JSONObject(httpResult);
-						int result = Integer.valueOf(js.getInt("result"))
-								.intValue();
+						int result = js.getInt("result");
 						if (result == 6) {
 							String name = js.getString("resume_name");
 							// getString throws rather than returning null for a missing key, so an
@@ -501,8 +495,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject js = new JSONObject(httpResult);
-						int result = Integer.valueOf(js.getInt("result"))
-								.intValue();
+						int result = js.getInt("result");
 						if (result == 4) {
 							Intent intent = new Intent(MemberActivity.this,
 									RegisterActivity.class);
@@ -552,8 +545,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject js = new JSONObject(httpResult);
-						int result = Integer.valueOf(js.getInt("result"))
-								.intValue();
+						int result = js.getInt("result");
 						if (result == 4) {
 							Intent intent = new Intent(MemberActivity.this,
 									RegisterActivity.class);
