@@ -57,13 +57,13 @@ public class BuyInfoActivity extends Activity implements View.OnClickListener{
 				setTextContent();
 				break;
 			case 1002: // 无数据
-				Toast.makeText(BuyInfoActivity.this, "无相关内容", 0).show();
+				Toast.makeText(BuyInfoActivity.this, "无相关内容", Toast.LENGTH_SHORT).show();
 				break;
 			case 1003: // 获取失败
-				Toast.makeText(BuyInfoActivity.this, "内容获取失败", 0).show();
+				Toast.makeText(BuyInfoActivity.this, "内容获取失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1004: // 网络异常
-				Toast.makeText(BuyInfoActivity.this, "网络异常", 0).show();
+				Toast.makeText(BuyInfoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

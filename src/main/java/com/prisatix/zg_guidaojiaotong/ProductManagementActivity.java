@@ -295,7 +295,7 @@ public void PubProduct(){
 				if (productManageList.getFooterViewsCount() > 0) {
 					productManageList.removeFooterView(moreView);
 				}
-				Toast.makeText(ProductManagementActivity.this, "无相关内容", 0).show();
+				Toast.makeText(ProductManagementActivity.this, "无相关内容", Toast.LENGTH_SHORT).show();
 				break;
 			case 1003:
 				productManageList.onRefreshComplete();
@@ -303,7 +303,7 @@ public void PubProduct(){
 				if (productManageList.getFooterViewsCount() > 0) {
 					productManageList.removeFooterView(moreView);
 				}
-				Toast.makeText(ProductManagementActivity.this, "获取失败", 0).show();
+				Toast.makeText(ProductManagementActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 				break;	
 			// arg1 is the list page that failed (0 for a product's details): a next page is asked
 			// again by the next scroll.

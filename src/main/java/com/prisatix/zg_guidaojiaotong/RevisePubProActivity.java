@@ -182,7 +182,7 @@ public class RevisePubProActivity extends Activity implements View.OnClickListen
                 // product carries the province name only, so its province is picked again first.
                 String provinceId = provinceInfo.getProvince_id();
                 if (province == null || "".equals(province) || provinceId == null) {
-                    Toast.makeText(RevisePubProActivity.this, "请先选择所在省份", 0)
+                    Toast.makeText(RevisePubProActivity.this, "请先选择所在省份", Toast.LENGTH_SHORT)
                             .show();
 
                 } else {
@@ -223,16 +223,16 @@ public class RevisePubProActivity extends Activity implements View.OnClickListen
 
         if ("".equals(proName)) {
             contentBoolean = false;
-            Toast.makeText(RevisePubProActivity.this, "产品名称不能为空", 0).show();
+            Toast.makeText(RevisePubProActivity.this, "产品名称不能为空", Toast.LENGTH_SHORT).show();
         } else if ("".equals(proPrice)) {
             contentBoolean = false;
-            Toast.makeText(RevisePubProActivity.this, "产品价格不能为空", 0).show();
+            Toast.makeText(RevisePubProActivity.this, "产品价格不能为空", Toast.LENGTH_SHORT).show();
         } else if ("".equals(proTotal)) {
             contentBoolean = false;
-            Toast.makeText(RevisePubProActivity.this, "供货总量不能为空", 0).show();
+            Toast.makeText(RevisePubProActivity.this, "供货总量不能为空", Toast.LENGTH_SHORT).show();
         } else if ("".equals(proType)) {
             contentBoolean = false;
-            Toast.makeText(RevisePubProActivity.this, "产品类别不能为空", 0).show();
+            Toast.makeText(RevisePubProActivity.this, "产品类别不能为空", Toast.LENGTH_SHORT).show();
         } else {
             contentBoolean = true;
         }
