@@ -223,9 +223,9 @@ public class BuyProductActivity  extends Activity implements android.view.View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// A resultCode of -1 is Activity.RESULT_OK, so a cancelled picker leaves the earlier
+		// Only RESULT_OK is read, so a cancelled picker leaves the earlier
 		// choice unchanged.
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
 			if(requestCode == TYPE){
 				tradeInfo = (TradeInfo) data.getSerializableExtra("tradeInfo");
 				if(tradeInfo != null && !"".equals(tradeInfo)){
