@@ -97,9 +97,7 @@ public class SupplyInfoActivity extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 
-				String urls = null;
-
-				urls = HttpUrlGetData.conntection
+				String urls = HttpUrlGetData.conntection
 						.httpURL("product/getProductContent.aspx?pid="
 								+ newsId);
 				String httpResult = HttpUrlGetData.conntection.PostDataByUrl(
