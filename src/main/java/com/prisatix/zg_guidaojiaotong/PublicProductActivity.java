@@ -128,8 +128,8 @@ public class PublicProductActivity extends Activity implements View.OnClickListe
 			startActivityForResult(intent, TYPE);
 			break;
 		case R.id.productProvince://选择省份
-			Intent intent1=new Intent(this,ProvinceActivity.class);
-			startActivityForResult(intent1, PROVINCE);
+			Intent provinceIntent=new Intent(this,ProvinceActivity.class);
+			startActivityForResult(provinceIntent, PROVINCE);
 			break;
 		case R.id.productCity://选择城市
 			// The city picker needs a province id, so it opens only after a province name is
@@ -139,9 +139,9 @@ public class PublicProductActivity extends Activity implements View.OnClickListe
 			if(province==null||"".equals(province)){
 				Toast.makeText(this, "\u8bf7\u5148\u9009\u62e9\u6240\u5728\u7701\u4efd", Toast.LENGTH_SHORT).show();
 			}else{
-				Intent intent3=new Intent(this,CityActivity.class);
-				intent3.putExtra("provinceId", provinceId);
-				startActivityForResult(intent3, CITY);
+				Intent cityIntent=new Intent(this,CityActivity.class);
+				cityIntent.putExtra("provinceId", provinceId);
+				startActivityForResult(cityIntent, CITY);
 			}
 			break;
 		case R.id.pubProBtn://发布产品
@@ -303,9 +303,9 @@ public class PublicProductActivity extends Activity implements View.OnClickListe
 		            String saveNamePath=(String) df.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA));
 		            Constant.PHOTO_PATH=Environment.getExternalStorageDirectory()+"/yuyue/"+saveNamePath+".jpg";
 		            Constant.PHOTONAME=saveNamePath+".jpg";
-					Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
-		            intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/yuyue",saveNamePath+".jpg")));  
-		            startActivityForResult(intent1, 1);  
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
+		            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/yuyue",saveNamePath+".jpg")));  
+		            startActivityForResult(intent, 1);  
 	            }
 	    } 
 	 
