@@ -199,7 +199,7 @@ public void PubProduct(){
 				Log.e("httpResult===",""+httpResult);
 				
 				// An empty reply is treated as a network failure; a non-zero result sends nothing
-				// and only the handler never runs.
+				// and the handler never runs.
 				if (!"".equals(httpResult)) {
 					try {
 						JSONObject jsonObject = new JSONObject(httpResult);
@@ -321,8 +321,8 @@ public void PubProduct(){
       
 	};
 	 /**
-	  * true blocks the scroll listener from asking for another page; it is cleared only when a
-	  * full page arrives.
+	  * true blocks the scroll listener from asking for another page; it is cleared when a full
+	  * page arrives or a next page fails.
 	  */
 	 boolean isloading = true;
 	 View moreView;

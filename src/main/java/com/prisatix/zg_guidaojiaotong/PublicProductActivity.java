@@ -354,7 +354,7 @@ public class PublicProductActivity extends Activity implements View.OnClickListe
 				}
 				if(requestCode==PROVINCE){
 					// Replacing provinceInfo changes the id the city picker receives next time. A
-					// city already shown is left as it is.
+					// city already shown is cleared.
 					provinceInfo=(ProvinceInfo) data.getSerializableExtra("provinceInfo");
 					if(provinceInfo!=null&&!"".equals(provinceInfo)){
 						productProvince.setText(provinceInfo.getProvince_name());

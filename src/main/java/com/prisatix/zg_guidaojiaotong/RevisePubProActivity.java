@@ -400,7 +400,7 @@ public class RevisePubProActivity extends Activity implements View.OnClickListen
         intent.putExtra("crop", "true");
         // aspectX aspectY 是宽高的比例
         intent.putExtra("aspectX", 4);
-        // The requested 453x298 output is close to, but not exactly, 4:3. The cropper decides how
+        // The requested 453x298 output does not match 4:3. The cropper decides how
         // to reconcile the two.
         intent.putExtra("aspectY", 3);
         // outputX outputY 是裁剪图片宽高

@@ -296,8 +296,8 @@ public class ThreeActivity extends Activity implements
 
 	int count;
 	/**
-	 * Guards paging: true blocks another load-more until the handler sees a full page and clears
-	 * it.
+	 * Guards paging: true blocks another load-more until the handler sees a full page, or a failed
+	 * next page, and clears it.
 	 */
 	boolean isloading = true;
 
