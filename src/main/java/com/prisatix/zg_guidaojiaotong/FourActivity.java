@@ -87,7 +87,6 @@ public class FourActivity extends Activity implements View.OnClickListener,
 					}
 				} else {
 					isloading = true;
-					// Passes 500 as the duration argument instead of a Toast LENGTH constant.
 					Toast.makeText(FourActivity.this, "已加载完!",500).show();
 					if (list1.getFooterViewsCount() == 1) {
 						list1.removeFooterView(moreView);
