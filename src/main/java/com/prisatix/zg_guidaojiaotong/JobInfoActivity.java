@@ -84,7 +84,7 @@ public class JobInfoActivity extends Activity {
 				break;
 			case 1004:
 				// 网络异常
-				Toast.makeText(JobInfoActivity.this, "网络异常", 0).show();
+				Toast.makeText(JobInfoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 
 			}

@@ -64,16 +64,16 @@ public class PublicJobActivity extends Activity implements OnClickListener
 			// 1001 to 1004 match the cases sent from PubRecruit; any other code only dismisses the
 			// dialog.
 			case 1001:
-				Toast.makeText(PublicJobActivity.this, "发布成功", 0).show();
+				Toast.makeText(PublicJobActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 1002:
-				Toast.makeText(PublicJobActivity.this, "发布失败", 0).show();
+				Toast.makeText(PublicJobActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1003:
-				Toast.makeText(PublicJobActivity.this, "请注册完公司或会员再发布", 0).show();
+				Toast.makeText(PublicJobActivity.this, "请注册完公司或会员再发布", Toast.LENGTH_SHORT).show();
 				break;
 			case 1004:
-				Toast.makeText(PublicJobActivity.this, "网络异常", 0).show();
+				Toast.makeText(PublicJobActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -233,7 +233,7 @@ public class PublicJobActivity extends Activity implements OnClickListener
 			// The city picker needs a province first, because CityActivity is given the id of the
 			// chosen province.
 			if (province==null||"".equals(province)) {
-				Toast.makeText(this, "请先选择所在省份", 0).show();
+				Toast.makeText(this, "请先选择所在省份", Toast.LENGTH_SHORT).show();
 			}else {
 				Intent intent2=new Intent(this, CityActivity.class);
 				intent2.putExtra("provinceId", provinceId);
@@ -278,21 +278,21 @@ public class PublicJobActivity extends Activity implements OnClickListener
 		recCity=recruitCity.getText().toString().trim();
 		
 		if ("".equals(recJob)) {
-			Toast.makeText(this, "招聘岗位不能为空", 0).show();
+			Toast.makeText(this, "招聘岗位不能为空", Toast.LENGTH_SHORT).show();
 		}else if("".equals(recConName)){
-			Toast.makeText(this, "联系人不能为空", 0).show();
+			Toast.makeText(this, "联系人不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else if("".equals(recConTel)){
-			Toast.makeText(this, "联系电话不能为空", 0).show();
+			Toast.makeText(this, "联系电话不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else if("".equals(recComAddr)){
-			Toast.makeText(this, "公司地址不能为空", 0).show();
+			Toast.makeText(this, "公司地址不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else if("".equals(recNum)){
-			Toast.makeText(this, "招聘人数不能为空", 0).show();
+			Toast.makeText(this, "招聘人数不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else if("".equals(recDate)){
-			Toast.makeText(this, "有效时间不能为空", 0).show();
+			Toast.makeText(this, "有效时间不能为空", Toast.LENGTH_SHORT).show();
 		}else {
 			isTrue=true;
 		}
