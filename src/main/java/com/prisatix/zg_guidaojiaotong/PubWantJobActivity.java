@@ -207,7 +207,7 @@ public class PubWantJobActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.resumeProvince:
 			Intent province_intent = new Intent(this, ProvinceActivity.class);
-			startActivityForResult(province_intent, 11);
+			startActivityForResult(province_intent, PROVINCE);
 			break;
 		case R.id.resumeCity:
 			// The city picker needs a chosen province. The id passed along comes from the
@@ -217,7 +217,7 @@ public class PubWantJobActivity extends Activity implements View.OnClickListener
 			if (province != null && !"".equals(province)) {
 				Intent city_intent = new Intent(this, CityActivity.class);
 				city_intent.putExtra("provinceId", provinceId);
-				startActivityForResult(city_intent, 22);
+				startActivityForResult(city_intent, CITY);
 			} else {
 				Toast.makeText(this, "请先选择所在省份", Toast.LENGTH_SHORT).show();
 			}
@@ -421,7 +421,7 @@ public class PubWantJobActivity extends Activity implements View.OnClickListener
 		// selection unchanged.
 		if (resultCode == RESULT_OK) {
 			// 选择省份
-			if (requestCode == 11) {
+			if (requestCode == PROVINCE) {
 				// Replaces the stored province. A city picked earlier stays shown and is not
 				// cleared.
 				provinceInfo = (ProvinceInfo) data
@@ -433,7 +433,7 @@ public class PubWantJobActivity extends Activity implements View.OnClickListener
 			}
 
 			// 选择城市
-			if (requestCode == 22) {
+			if (requestCode == CITY) {
 				cityInfo = (CityInfo) data.getSerializableExtra("cityInfo");
 				if (cityInfo != null && !"".equals(cityInfo)) {
 					resumeCity.setText(cityInfo.getCity_name());
@@ -444,7 +444,7 @@ public class PubWantJobActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Same values as the literal request codes 11 and 22 used in onClick and onActivityResult.
+	 * Request codes of the province and city pickers, used in onClick and onActivityResult.
 	 */
 	public static final int PROVINCE = 11;
 	public static final int CITY = 22;

@@ -80,8 +80,7 @@ public class RevisePubJobActivity extends Activity implements
 		};
 	};
 	/**
-	 * These are the request codes for the province and city pickers. onActivityResult compares
-	 * against the same literal values, so both places must change together.
+	 * These are the request codes for the province and city pickers.
 	 */
 	public static final int PROVINCE = 0x0B, CITY = 0x16;
 
@@ -448,7 +447,7 @@ public class RevisePubJobActivity extends Activity implements
 		// unchanged.
 		if (resultCode == Activity.RESULT_OK) {
 			// 得到省份信息
-			if (requestCode == 0x0B) {
+			if (requestCode == PROVINCE) {
 				// The picked province is kept so the city picker can be given its id.
 				provinceInfo = (ProvinceInfo) data.getSerializableExtra("provinceInfo");
 				if (provinceInfo != null && !"".equals(provinceInfo)) {
@@ -457,7 +456,7 @@ public class RevisePubJobActivity extends Activity implements
 				}
 			}
 			// 得到城市信息
-			if (requestCode == 0x16) {
+			if (requestCode == CITY) {
 				// The picked city is kept in cityInfo. Only its name is shown and sent.
 				cityInfo = (CityInfo) data.getSerializableExtra("cityInfo");
 				if (cityInfo != null && !"".equals(cityInfo)) {
