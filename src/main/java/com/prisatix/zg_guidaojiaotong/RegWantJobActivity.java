@@ -390,13 +390,13 @@ public class RegWantJobActivity extends Activity implements OnClickListener{
 					+"&resume_workExperience="+URLEncoder.encode(resWorkEx);
 					
 					String uri=HttpUrlGetData.conntection.httpURL(uriAPI);
-					String JsontUri=HttpUrlGetData.conntection.PostDataByUrl(uri, null);
-					Log.e("httpResult===",""+JsontUri);
+					String httpResult=HttpUrlGetData.conntection.PostDataByUrl(uri, null);
+					Log.e("httpResult===",""+httpResult);
 					// An empty response is treated as a network failure. A JSON parse error, or a
 					// missing "result" key, is logged and counts as a failed update (1002).
-					if(!"".equals(JsontUri)){//判断网络是否异常
+					if(!"".equals(httpResult)){//判断网络是否异常
 						try {
-								JSONObject jsonObject=new JSONObject(JsontUri);							
+								JSONObject jsonObject=new JSONObject(httpResult);							
 								int result=jsonObject.getInt("result");//返回修改信息结果
 								if(result==0){//判断修改结果
 									// finish is called before the toast is posted. The toast still

@@ -292,7 +292,7 @@ public class RevisePubJobActivity extends Activity implements
 	public boolean content() {
 		// Fields are checked in a fixed order and only the first empty one is reported. Phone,
 		// email, website, specialty and intro may be empty.
-		boolean returnStr = false;
+		boolean flag = false;
 		recJob = recruitJob.getText().toString().trim();
 		recConName = recruitConName.getText().toString().trim();
 		recConTel = recruitConTel.getText().toString().trim();
@@ -322,9 +322,9 @@ public class RevisePubJobActivity extends Activity implements
 		} else if ("".equals(recDate)) {
 			Toast.makeText(this, "有效时间不能为空", Toast.LENGTH_SHORT).show();
 		} else {
-			returnStr = true;
+			flag = true;
 		}
-		return returnStr;
+		return flag;
 	}
 
 	// 提交修改后的招聘信息
