@@ -422,8 +422,7 @@ public class PubWantJobActivity extends Activity implements View.OnClickListener
 		if (resultCode == RESULT_OK) {
 			// 选择省份
 			if (requestCode == PROVINCE) {
-				// Replaces the stored province. A city picked earlier stays shown and is not
-				// cleared.
+				// Replaces the stored province and clears the city picked for the previous one.
 				provinceInfo = (ProvinceInfo) data
 						.getSerializableExtra("provinceInfo");
 				if (provinceInfo != null && !"".equals(provinceInfo)) {

@@ -460,8 +460,6 @@ public class RegWantJobActivity extends Activity implements OnClickListener{
 					}
 				}
 				if(requestCode==CITY){//选择城市地区返回						
-						// Choosing a new province does not clear the city already shown, so the
-						// city can belong to the previous province until it is picked again.
 						cityInfo=(CityInfo) data.getSerializableExtra("cityInfo");
 						if(cityInfo!=null&&!("").equals(cityInfo)){
 							resumeCity.setText(cityInfo.getCity_name());

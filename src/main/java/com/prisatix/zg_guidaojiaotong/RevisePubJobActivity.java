@@ -290,7 +290,7 @@ public class RevisePubJobActivity extends Activity implements
 
 	// 判断内容是否为空
 	public boolean content() {
-		// Fields are checked in a fixed order and only the first empty one is reported. Phone,
+		// Fields are checked in a fixed order and only the first empty one is reported. Mobile,
 		// email, website, specialty and intro may be empty.
 		boolean flag = false;
 		recJob = recruitJob.getText().toString().trim();
