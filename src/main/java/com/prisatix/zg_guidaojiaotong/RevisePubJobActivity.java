@@ -385,23 +385,23 @@ public class RevisePubJobActivity extends Activity implements
 						+ URLEncoder.encode(recComWeb)
 						+ "&recru_requirements="
 						+ URLEncoder.encode(recIntro));
-				String result = HttpUrlGetData.conntection.PostDataByUrl(
+				String httpResult = HttpUrlGetData.conntection.PostDataByUrl(
 						httpAddress, null);
-				Log.e("httpResult===", "" + result);
-				// An empty result is treated as a network failure (1004). A non-empty body is
+				Log.e("httpResult===", "" + httpResult);
+				// An empty reply is treated as a network failure (1004). A non-empty body is
 				// parsed as JSON.
-				if (!"".equals(result)) {
+				if (!"".equals(httpResult)) {
 					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject(result);
-						int httpResult = jsonObject.getInt("result");
+						jsonObject = new JSONObject(httpResult);
+						int result = jsonObject.getInt("result");
 						// A "result" of 0 means success and 4 means the user must first register a
 						// company or member account. Any other code counts as a failed update.
-						if (httpResult == 0) {
+						if (result == 0) {
 							// 修改成功
 							finish();
 							handler.sendEmptyMessage(1001);
-						} else if (httpResult == 4) {
+						} else if (result == 4) {
 							finish();
 							handler.sendEmptyMessage(1003);
 						} else {
