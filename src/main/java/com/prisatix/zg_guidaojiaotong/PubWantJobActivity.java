@@ -281,7 +281,7 @@ public class PubWantJobActivity extends Activity implements View.OnClickListener
 	 */
 	public void PubRecruit() {
 		progressDialog = ProgressDialog.show(PubWantJobActivity.this, null,
-				"发布中...".toString());
+				"发布中...");
 		// Cancelable, so the user can dismiss the dialog if no reply message ever arrives.
 		progressDialog.setCancelable(true);
 		MyThreadFactory.getInstance().execute(new Runnable() {
