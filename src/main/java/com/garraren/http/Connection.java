@@ -26,6 +26,7 @@ import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
 import org.apache.commons.httpclient.methods.multipart.StringPart;
+import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class Connection {
@@ -127,7 +128,7 @@ public class Connection {
 		HttpClient httpclient = new HttpClient();
 
 		httpclient.getParams()
-				.setParameter("http.connection.timeout",
+				.setParameter(HttpConnectionParams.CONNECTION_TIMEOUT,
 						Integer.valueOf(20000));
 		PostUrlMethod method = new PostUrlMethod(httpurl);
 
@@ -283,7 +284,7 @@ public class Connection {
 
 			NetworkInfo mobNetInfo = connectivityManager.getActiveNetworkInfo();
 			if (mobNetInfo != null) {
-				if (mobNetInfo.getType() == 1) {
+				if (mobNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 					nettype = mobNetInfo.getTypeName();
 				} else {
 					nettype = mobNetInfo.getExtraInfo();
