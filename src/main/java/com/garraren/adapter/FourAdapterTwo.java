@@ -63,12 +63,12 @@ public class FourAdapterTwo extends BaseAdapter{
 		else{
 			holder = (Holder) convertView.getTag();
 		}
-		ExHallInfo pubInfo = exHallInfoLists.get(position);
-		finalBitmap.display(holder.exImg, pubInfo.getHallicon());
-		holder.exName.setText(pubInfo.getName());
+		ExHallInfo exHallInfo = exHallInfoLists.get(position);
+		finalBitmap.display(holder.exImg, exHallInfo.getHallicon());
+		holder.exName.setText(exHallInfo.getName());
 		// Province and city are joined with no separator, so "A" and "B" show as "AB". A null part
 		// shows as the text "null".
-		holder.addr.setText(pubInfo.getProvicne()+pubInfo.getCity());
+		holder.addr.setText(exHallInfo.getProvicne()+exHallInfo.getCity());
 		return convertView;
 	}
 	

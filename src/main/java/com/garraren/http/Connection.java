@@ -104,8 +104,8 @@ public class Connection {
 	public String getparameters(List<String> list) {
 		String parameterstr = "key=YOUR_API_KEY";
 		if (list != null && list.size() > 0) {
-			for (String parameterstr_2 : list) {
-				parameterstr += "&" + parameterstr_2;
+			for (String parameter : list) {
+				parameterstr += "&" + parameter;
 			}
 			return parameterstr;
 		} else {
