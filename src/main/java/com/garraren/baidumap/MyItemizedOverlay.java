@@ -87,7 +87,7 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		int y = marker.getIntrinsicWidth();
 		mapView.updateViewLayout(mPopView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
-				geoPoint, -3, -y / 2, 81));
+				geoPoint, -3, -y / 2, MapView.LayoutParams.BOTTOM_CENTER));
 		mPopView.setVisibility(View.VISIBLE);
 
 		MapController mapController = mapView.getController();

@@ -129,7 +129,7 @@ public class Connection {
 
 		httpclient.getParams()
 				.setParameter(HttpConnectionParams.CONNECTION_TIMEOUT,
-						Integer.valueOf(20000));
+						20000);
 		PostUrlMethod method = new PostUrlMethod(httpurl);
 
 		Part[] parts; // 字符提交和文件提交的数组，取决于这两个的数量
