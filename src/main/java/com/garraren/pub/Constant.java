@@ -16,7 +16,7 @@ public class Constant {
 	/** 是否已登录 */
 	public static boolean IFLOGIN = false;
 	/** 登录用户 */
-	public static UserInfo userId = new UserInfo();
+	public static UserInfo userInfo = new UserInfo();
 	/** 当前会员的企业信息 */
 	public static CompanyInfo companyInfo = new CompanyInfo();
 	/** 单独打开时显示返回按钮 */

@@ -214,7 +214,7 @@ public class BuyProManageActivity  extends Activity  implements android.widget.A
 					public void run() {
 						// Runs off the UI thread and reads pagenow when it executes, so a change
 						// made before then changes which page is requested.
-						String url = HttpUrlGetData.conntection.httpURL("center/product/getByList.aspx?user_id="+Constant.userId.getUserId()+"&pn="+pagenow+"&pagesize="+pagesize);
+						String url = HttpUrlGetData.conntection.httpURL("center/product/getByList.aspx?user_id="+Constant.userInfo.getUserId()+"&pn="+pagenow+"&pagesize="+pagesize);
 						String httpResult = HttpUrlGetData.conntection.PostDataByUrl(url, null);
 						Log.e("httpResult===", ""+httpResult);
 						// An empty string is treated as a network failure and sent as 1004.
@@ -274,7 +274,7 @@ public class BuyProManageActivity  extends Activity  implements android.widget.A
 					
 					@Override
 					public void run() {
-						String url = HttpUrlGetData.conntection.httpURL("center/product/getBuyContent.aspx?user_id="+Constant.userId.getUserId()+"&sad_id="+buyProId);
+						String url = HttpUrlGetData.conntection.httpURL("center/product/getBuyContent.aspx?user_id="+Constant.userInfo.getUserId()+"&sad_id="+buyProId);
 						String httpResult = HttpUrlGetData.conntection.PostDataByUrl(url, null);
 						Log.e("httpResult===", ""+httpResult);
 						if (!"".equals(httpResult)) {

@@ -187,7 +187,7 @@ public class BuyProductActivity  extends Activity implements android.view.View.O
 			public void run() {
 				// Every value is URL-encoded with the one-argument URLEncoder.encode, which uses
 				// the platform default charset.
-				String url = HttpUrlGetData.conntection.httpURL("center/product/getBuyContent.aspx?user_id="+Constant.userId.getUserId()+"&sad_title="+URLEncoder.encode(buyName)+"&sad_price="+URLEncoder.encode(buyPrice)+"&sad_total="+URLEncoder.encode(buyNum)+"&type_id="+URLEncoder.encode(buyTypeId)
+				String url = HttpUrlGetData.conntection.httpURL("center/product/getBuyContent.aspx?user_id="+Constant.userInfo.getUserId()+"&sad_title="+URLEncoder.encode(buyName)+"&sad_price="+URLEncoder.encode(buyPrice)+"&sad_total="+URLEncoder.encode(buyNum)+"&type_id="+URLEncoder.encode(buyTypeId)
 						+"&sad_description="+URLEncoder.encode(buyIntro) +"&sad_province="+ URLEncoder.encode(buyProvince)+"&sad_city="+ URLEncoder.encode(buyCity));
 				String httpResult = HttpUrlGetData.conntection.PostDataByUrl(url, null);
 				Log.e("httpResult===", ""+httpResult);

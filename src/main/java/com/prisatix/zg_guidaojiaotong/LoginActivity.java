@@ -174,7 +174,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						int result = jsonObject.getInt("result");
 						if (result == 0) {
 							// 保存全局变量中
-							Constant.userId.setUserId(jsonObject.getString("user_id"));
+							Constant.userInfo.setUserId(jsonObject.getString("user_id"));
 							Constant.IFLOGIN = true;
 							LoginActivity.this.finish();
 							handler.sendEmptyMessage(1000);
@@ -215,7 +215,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						int result = jsonObject.getInt("result");
 						if (result == 0) {
 							// 保存全局变量中
-							Constant.userId.setUserId(jsonObject.getString("user_id"));
+							Constant.userInfo.setUserId(jsonObject.getString("user_id"));
 							Constant.IFLOGIN = true;
 							LoginActivity.this.finish();
 							Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);

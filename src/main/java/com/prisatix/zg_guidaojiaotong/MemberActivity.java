@@ -166,7 +166,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 			public void run() {
 				String serverUrl = HttpUrlGetData.conntection
 						.httpURL("center/company/getIsRegisterCompany.aspx?user_id="
-								+ Constant.userId.getUserId());
+								+ Constant.userInfo.getUserId());
 				String httpResult = HttpUrlGetData.conntection
 						.PostDataByUrl(serverUrl, null);
 				Log.e("httpResult===", httpResult + "");
@@ -216,7 +216,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 			public void run() {
 				String serverUrl = HttpUrlGetData.conntection
 						.httpURL("center/job/getIsPubResume.aspx?user_id="
-								+ Constant.userId.getUserId());
+								+ Constant.userInfo.getUserId());
 				String httpResult = HttpUrlGetData.conntection
 						.PostDataByUrl(serverUrl, null);
 				Log.e("httpResult===", httpResult + "");
@@ -259,7 +259,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 			public void run() {
 				String serverUrl = HttpUrlGetData.conntection
 						.httpURL("center/company/getIsRegisterCompany.aspx?user_id="
-								+ Constant.userId.getUserId());
+								+ Constant.userInfo.getUserId());
 				String httpResult = HttpUrlGetData.conntection
 						.PostDataByUrl(serverUrl, null);
 				Log.e("httpResult===", httpResult + "");
@@ -304,7 +304,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 			public void run() {
 				String serverUrl = HttpUrlGetData.conntection
 						.httpURL("center/job/getIsPubResume.aspx?user_id="
-								+ Constant.userId.getUserId());
+								+ Constant.userInfo.getUserId());
 				String httpResult = HttpUrlGetData.conntection
 						.PostDataByUrl(serverUrl, null);
 				Log.e("httpResult===", httpResult + "");
@@ -339,7 +339,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 			public void run() {
 				String serverUrl = HttpUrlGetData.conntection
 						.httpURL("center/company/getIsRegisterCompany.aspx?user_id="
-								+ Constant.userId.getUserId());
+								+ Constant.userInfo.getUserId());
 				String httpResult = HttpUrlGetData.conntection
 						.PostDataByUrl(serverUrl, null);
 				Log.e("httpResult===", httpResult + "");
@@ -387,7 +387,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 			public void run() {
 				String serverUrl = HttpUrlGetData.conntection
 						.httpURL("center/job/getResumeContent.aspx?user_id="
-								+ Constant.userId.getUserId());
+								+ Constant.userInfo.getUserId());
 				String httpResult = HttpUrlGetData.conntection
 						.PostDataByUrl(serverUrl, null);
 				Log.e("httpResult===", httpResult + "");
@@ -488,7 +488,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 			public void run() {
 				String serverUrl = HttpUrlGetData.conntection
 						.httpURL("center/company/getIsRegisterCompany.aspx?user_id="
-								+ Constant.userId.getUserId());
+								+ Constant.userInfo.getUserId());
 				String httpResult = HttpUrlGetData.conntection
 						.PostDataByUrl(serverUrl, null);
 				Log.e("httpResult===", httpResult + "");
@@ -538,7 +538,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 			public void run() {
 				String serverUrl = HttpUrlGetData.conntection
 						.httpURL("center/company/getIsRegisterCompany.aspx?user_id="
-								+ Constant.userId.getUserId());
+								+ Constant.userInfo.getUserId());
 				String httpResult = HttpUrlGetData.conntection
 						.PostDataByUrl(serverUrl, null);
 				Log.e("httpResult===", httpResult + "");

@@ -131,7 +131,7 @@ public class ProductManagementActivity extends  Activity implements AdapterView.
 				// The request asks for page pagenow with pagesize rows, for example
 				// pn=2&pagesize=10 for rows 11 to 20.
 				String url = HttpUrlGetData.conntection
-						.httpURL("center/product/getProductList.aspx?user_id="+Constant.userId.getUserId()+"&pn="+pagenow+"&pagesize="+pagesize);
+						.httpURL("center/product/getProductList.aspx?user_id="+Constant.userInfo.getUserId()+"&pn="+pagenow+"&pagesize="+pagesize);
 				String httpResult = HttpUrlGetData.conntection.PostDataByUrl(url,
 						null);
 				Log.e("httpResult===",""+httpResult);
@@ -192,7 +192,7 @@ public void PubProduct(){
 		MyThreadFactory.getInstance().execute(new Runnable() {
 			public void run() {
 				String url = HttpUrlGetData.conntection
-						.httpURL("center/product/getProductContent.aspx?user_id="+ Constant.userId.getUserId()
+						.httpURL("center/product/getProductContent.aspx?user_id="+ Constant.userInfo.getUserId()
 								+ "&sad_id="+ URLEncoder.encode(productId));
 				String httpResult = HttpUrlGetData.conntection
 						.PostDataByUrl(url, null);

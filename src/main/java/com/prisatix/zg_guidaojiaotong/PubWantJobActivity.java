@@ -292,7 +292,7 @@ public class PubWantJobActivity extends Activity implements View.OnClickListener
 				// query string, and the spinner values come from whatever the selection listeners
 				// last stored.
 				String loadUrl = HttpUrlGetData.conntection.httpURL("center/job/getResumeContent.aspx?"
-						+ "user_id=" + Constant.userId.getUserId()
+						+ "user_id=" + Constant.userInfo.getUserId()
 						+ "&resume_name=" + URLEncoder.encode(resName)
 						+ "&resume_qq=" + URLEncoder.encode(resQQ)
 						+ "&recru_workCategory="

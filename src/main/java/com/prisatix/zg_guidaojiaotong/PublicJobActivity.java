@@ -312,7 +312,7 @@ public class PublicJobActivity extends Activity implements OnClickListener
 				// request is sent as a POST with no body. The spinner values are whatever the last
 				// onItemSelected callback stored.
 				String httpUrl = HttpUrlGetData.conntection.httpURL("center/job/getJobContent.aspx?user_id="+
-				Constant.userId.getUserId()+"&recru_position="+URLEncoder.encode(recJob)+"&recru_number="+URLEncoder.encode(recNum)+"&recru_gender="+
+				Constant.userInfo.getUserId()+"&recru_position="+URLEncoder.encode(recJob)+"&recru_number="+URLEncoder.encode(recNum)+"&recru_gender="+
 						URLEncoder.encode(recSex)+"&recru_age="+URLEncoder.encode(recAge)+"&recru_workCategory="+URLEncoder.encode(recNature)+"&recru_workserviceYear="+
 		URLEncoder.encode(recYear)+"&recru_education="+URLEncoder.encode(recEdu)+"&recru_salary="+URLEncoder.encode(recSalary)+"&recru_professional="+URLEncoder.encode(recProfess)+
 						"&recru_workProvince="+URLEncoder.encode(recProvince)+"&recru_workCity="+URLEncoder.encode(recCity)+"&recru_validitydate="+URLEncoder.encode(recDate)+

@@ -199,7 +199,7 @@ public class PublicProductActivity extends Activity implements View.OnClickListe
 				// Each value is URL-encoded so spaces, ampersands and non-ASCII text survive in
 				// the query string.
 				String url=HttpUrlGetData.conntection.httpURL("center/product/getProductContent.aspx?user_id="
-							+Constant.userId.getUserId()+"&sad_title="+URLEncoder.encode(proName)
+							+Constant.userInfo.getUserId()+"&sad_title="+URLEncoder.encode(proName)
 							+"&sad_price="+URLEncoder.encode(proPrice)
 							+"&sad_total="+URLEncoder.encode(proTotal)+"&sad_min="+URLEncoder.encode(proMin)
 							+"&sad_mode="+URLEncoder.encode(proMode)

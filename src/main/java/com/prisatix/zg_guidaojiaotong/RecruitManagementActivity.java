@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the recruitment entries of the logged-in user, Constant.userId. Tapping one loads its full
+ * Lists the recruitment entries of the logged-in user, Constant.userInfo. Tapping one loads its full
  * content and opens RevisePubJobActivity to edit it.
  */
 public class RecruitManagementActivity extends Activity implements
@@ -150,7 +150,7 @@ public class RecruitManagementActivity extends Activity implements
 			@Override
 			public void run() {
 				String url=HttpUrlGetData.conntection.httpURL("center/job/getJobList.aspx?user_id="
-						+ Constant.userId.getUserId()
+						+ Constant.userInfo.getUserId()
 						+ "&pn="
 						+ pagenow
 						+ "&pagesize="
@@ -220,7 +220,7 @@ public class RecruitManagementActivity extends Activity implements
 			@Override
 			public void run() {
 				String url=HttpUrlGetData.conntection.httpURL("center/job/getJobContent.aspx?user_id="
-						+ Constant.userId.getUserId()
+						+ Constant.userInfo.getUserId()
 						+ "&recru_id="
 						+ URLEncoder.encode(recruitId));
 				String httpResult =HttpUrlGetData.conntection.PostDataByUrl(url,null);

@@ -443,7 +443,7 @@ public class RegCompanyActivity extends Activity implements View.OnClickListener
 				// corrupt the query string. comCType and comMode are null until a spinner reports
 				// a selection.
 				String url = HttpUrlGetData.conntection.httpURL("center/company/getCompany.aspx?user_id="
-																				+Constant.userId.getUserId()+
+																				+Constant.userInfo.getUserId()+
 																				"&company_name="+URLEncoder.encode(comName)+
 																				"&company_contactuser="+URLEncoder.encode(linkMan)+
 																				"&company_telphone="+URLEncoder.encode(comPhone)+

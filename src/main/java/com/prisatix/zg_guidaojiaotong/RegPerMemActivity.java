@@ -309,7 +309,7 @@ public class RegPerMemActivity extends Activity implements View.OnClickListener
 				// The personal data goes to getPersonal.aspx but uses the same company_* parameter
 				// names as the company form. Each value is URL-encoded.
 				String url = HttpUrlGetData.conntection.httpURL("center/company/getPersonal.aspx?user_id="
-																				+Constant.userId.getUserId()+
+																				+Constant.userInfo.getUserId()+
 																				"&company_name="+URLEncoder.encode(proMemName)+
 																				"&company_contactuser="+URLEncoder.encode(linkmanMemName)+
 																				"&company_telphone="+URLEncoder.encode(memTel)+

@@ -367,7 +367,7 @@ public class RegWantJobActivity extends Activity implements OnClickListener{
 					// contain spaces, '&' or Chinese text that would break the query string. The
 					// single-argument encode uses the platform default charset.
 					String uriAPI="center/job/updateResumeContent.aspx?user_id="
-					+Constant.userId.getUserId()
+					+Constant.userInfo.getUserId()
 					+"&resume_name="+URLEncoder.encode(resName)
 					+"&resume_qq="+URLEncoder.encode(resQQ)
 					+"&recru_workCategory="+URLEncoder.encode(resNature)

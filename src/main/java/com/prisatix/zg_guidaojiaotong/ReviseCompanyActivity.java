@@ -234,7 +234,7 @@ public class ReviseCompanyActivity extends Activity implements OnClickListener {
 				// cannot split into a new parameter.
 				String UrlStr = HttpUrlGetData.conntection
 						.httpURL("center/company/updateCompany.aspx?user_id="
-								+ Constant.userId.getUserId() + "&company_id="
+								+ Constant.userInfo.getUserId() + "&company_id="
 								+ Constant.companyInfo.getCompanyId()
 								+ "&company_name="
 								+ URLEncoder.encode(comName)

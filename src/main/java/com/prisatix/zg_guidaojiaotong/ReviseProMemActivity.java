@@ -156,7 +156,7 @@ public class ReviseProMemActivity extends Activity implements OnClickListener {
 				// stay inside their own parameter.
 				String UrlStr = HttpUrlGetData.conntection
 						.httpURL("center/company/updatePersonal.aspx?user_id="
-								+ Constant.userId.getUserId() + "&company_id="
+								+ Constant.userInfo.getUserId() + "&company_id="
 								+ Constant.companyInfo.getCompanyId()
 								+ "&company_name="
 								+ URLEncoder.encode(memName)

@@ -160,7 +160,7 @@ public class RevisePubBuyActivity extends Activity implements View.OnClickListen
 				// while user_id and sad_id are appended as they are. type_id is empty unless a
 				// type was picked on this screen.
 				String url = HttpUrlGetData.conntection.httpURL("center/product/updateBuyContent.aspx?"
-						+ "user_id=" + Constant.userId.getUserId()
+						+ "user_id=" + Constant.userInfo.getUserId()
 						+ "&sad_id=" + buyProductInfo.getSadId()
 						+ "&sad_title=" + URLEncoder.encode(buyName)
 						+ "&sad_price=" + URLEncoder.encode(buyPrice)

@@ -343,7 +343,7 @@ public class RevisePubJobActivity extends Activity implements
 				// text, spaces or '&' do not split the query string.
 				String httpAddress = HttpUrlGetData.conntection.httpURL("center/job/updateJobContent.aspx"
 						+ "?user_id="
-						+ Constant.userId.getUserId()
+						+ Constant.userInfo.getUserId()
 						// 添加Id
 						+ "&recru_id="
 						+ pubRecruitInfo.getRecru_id()

@@ -258,7 +258,7 @@ public class RevisePubProActivity extends Activity implements View.OnClickListen
                 // null, so all data travels in the URL.
                 String url = HttpUrlGetData.conntection
                         .httpURL("center/product/updateProductContent.aspx?user_id="
-                                + Constant.userId.getUserId()
+                                + Constant.userInfo.getUserId()
                                 + "&sad_id="
                                 + URLEncoder
                                 .encode(productInfo.getSadId())

@@ -89,7 +89,7 @@ public class AccountTest extends MemberTestBase {
 		click(login, R.id.loginBtn);
 		assertEquals("登录成功", toast());
 		assertTrue(Constant.IFLOGIN && login.isFinishing());
-		assertEquals("1", Constant.userId.getUserId());
+		assertEquals("1", Constant.userInfo.getUserId());
 		// Next time (here from the more tab's row) the name and password are filled in.
 		Activity more = more();
 		click(more, R.id.loginAndReg);

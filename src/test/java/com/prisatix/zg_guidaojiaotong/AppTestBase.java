@@ -60,7 +60,7 @@ public abstract class AppTestBase {
 		ReflectionHelpers.setField(connectivity.getActiveNetworkInfo(), "mTypeName", "MOBILE");
 		// The app's static session state outlives one test in the shared sandbox: start logged out.
 		Constant.IFLOGIN = false;
-		Constant.userId.setUserId(null);
+		Constant.userInfo.setUserId(null);
 	}
 
 	static void disableSdkSandboxFlag() {
